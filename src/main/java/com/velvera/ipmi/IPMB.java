@@ -211,7 +211,7 @@ public class IPMB implements IPMIInterface {
 
     public static void main_(String args[]) {
         IPMIInterfaceConfig config = new IPMIInterfaceConfig();
-        config.setIp("192.168.12.10");
+        config.setIp(System.getProperty("ipmi.host", "192.168.12.10"));
         config.setUserName("ADMIN");
         config.setPassword("<password>");
         config.setTimeout(20);
@@ -254,7 +254,7 @@ public class IPMB implements IPMIInterface {
      */
     public static void main(String args[]) {
         IPMIInterfaceConfig config = new IPMIInterfaceConfig();
-        config.setIp("192.168.12.10");
+        config.setIp(System.getProperty("ipmi.host", "192.168.12.10"));
         config.setUserName("ADMIN");
         config.setPassword("<password>");
         config.setTimeout(20);

@@ -139,7 +139,7 @@ public class IPMIAMIOEMCommand extends IPMICommand {
     public static void main(String args[]) {
 
         IPMIInterfaceConfig config = new IPMIInterfaceConfig();
-        config.setIp("192.168.10.213");
+        config.setIp(System.getProperty("ipmi.host", "192.168.10.213"));
         config.setUserName("root");
         config.setPassword("<password>");
         config.setPrivilege((byte) 0x04);

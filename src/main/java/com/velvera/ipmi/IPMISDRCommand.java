@@ -551,7 +551,7 @@ public class IPMISDRCommand extends IPMICommand {
 
 		IPMIInterfaceConfig config = new IPMIInterfaceConfig();
 
-		config.setIp("192.168.10.237");
+		config.setIp(System.getProperty("ipmi.host", "192.168.10.237"));
 
 		config.setUserName("ADMIN");
 		config.setPassword("ADMIN");
@@ -594,7 +594,7 @@ public class IPMISDRCommand extends IPMICommand {
 
 		IPMIInterfaceConfig config = new IPMIInterfaceConfig();
 		
-		config.setIp("192.168.9.127");
+		config.setIp(System.getProperty("ipmi.host", "192.168.9.127"));
 
 		config.setUserName("ADMIN");
 		config.setPassword("ADMIN");
@@ -694,7 +694,7 @@ public class IPMISDRCommand extends IPMICommand {
 	public static void main_loop(String[] args) {
 
 		IPMIInterfaceConfig  config = new IPMIInterfaceConfig();
-		config.setIp("192.168.10.156");
+		config.setIp(System.getProperty("ipmi.host", "192.168.10.156"));
 		config.setUserName("ADMIN");
 		config.setPassword("<password>");
 		config.setPrivilege((byte) 0x4);
@@ -726,7 +726,7 @@ public class IPMISDRCommand extends IPMICommand {
 
 		IPMIInterfaceConfig config = new IPMIInterfaceConfig();
 
-		config.setIp("192.168.12.150");
+		config.setIp(System.getProperty("ipmi.host", "192.168.12.150"));
 
 		config.setUserName("ADMIN");
 		config.setPassword("ADMIN");

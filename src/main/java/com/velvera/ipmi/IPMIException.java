@@ -1,0 +1,8 @@
+package com.velvera.ipmi;
+
+public class IPMIException extends Exception {
+
+	public IPMIException(String message) {
+		super(message);
+	}
+}
