@@ -44,7 +44,7 @@ public class BMCStandIn {
     int lastAddition, lastErase;
     byte mouseMode = 0x02;
     /** The KVM session token handed out last by OEM selector 0x01. */
-    volatile String token;
+    public volatile String token;
 
     static class Session {
         int id, inboundSeq, outboundSeq;
@@ -314,7 +314,7 @@ public class BMCStandIn {
     byte[] handle(Session session, int netFn, int cmd, byte[] d) {
         if (netFn == APP) {
             switch (cmd) {
-                case 0x01: return ok(0x20, 0x01, 0x01, 0x23, 0x51, 0x03, 0x7C, 0x2A, 0x00, 0x01, 0x00, 0, 0, 0, 0);
+                case 0x01: return ok(0x20, 0x01, 0x01, 0x23, 0x51, 0x03, 0x00, 0x00, 0x00, 0x01, 0x00, 0, 0, 0, 0);
                 case 0x04: return ok(0x55, 0x00);
                 case 0x37: return ok(guid);
                 case 0x38: return ok(0x01, 0x14, 0x04, 0x00, 0, 0, 0, 0);
@@ -532,7 +532,7 @@ public class BMCStandIn {
         byte[] answer;
         int netFn = (m[1] & 0xff) >> 2;
         if (netFn == APP && m[5] == 0x01) {
-            answer = ok(0x22, 0x02, 0x02, 0x10, 0x51, 0x01, 0x7C, 0x2A, 0x00, 0x02, 0x00);
+            answer = ok(0x22, 0x02, 0x02, 0x10, 0x51, 0x01, 0x00, 0x00, 0x00, 0x02, 0x00);
         } else if (netFn == APP && m[5] == 0x04) {
             answer = ok(0x55, 0x00);
         } else {
