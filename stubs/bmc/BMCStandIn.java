@@ -3,24 +3,30 @@
  * on this machine so that the tool can be run and tested without the hardware. It speaks IPMI
  * v1.5 over LAN (RMCP on UDP, 127.0.0.1) and works from its own state: sessions, an SDR
  * repository, a few sensors, a satellite controller at IPMB address 0x22 reached through Send
- * Message, and the OEM (netFn 0x30) commands the tool sends.
+ * Message, and the OEM (netFn 0x30) commands the tool sends. Its KVM keyboard service (TCP,
+ * 127.0.0.1) logs each USB keyboard report it receives, by modifier and key names.
  *
  * Start by hand:  java stubs/bmc/BMCStandIn.java
  * Settings (system properties): ipmi.port (623), bmc.user (ADMIN), bmc.password (ADMIN),
- * bmc.guid (32 hex digits, the system GUID).
+ * bmc.guid (32 hex digits, the system GUID), kvm.port (7578, the KVM keyboard service).
  */
 package bmc;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,10 +84,12 @@ public class BMCStandIn {
         readings.put(0x04, new byte[] { 0, (byte) 0xC0, 0x01, 0x00 });
         Thread thread = new Thread(this::serve, "bmc-lan");
         thread.start();
+        kvmPort = startKvm(port == 0 ? 0 : 7578);
     }
 
     public void close() {
         socket.close();
+        closeKvm();
     }
 
     static void log(String text) {
@@ -547,6 +555,97 @@ public class BMCStandIn {
             return ok();
         }
         return ok(response);
+    }
+
+    // ---------------------------------------------------------------- KVM keyboard
+
+    /** The keyboard reports received by the KVM service, 8 bytes each, in order. */
+    public final List<byte[]> keyboardReports = Collections.synchronizedList(new ArrayList<>());
+    public final int kvmPort;
+    ServerSocket kvmServer;
+    final List<Socket> kvmClients = Collections.synchronizedList(new ArrayList<>());
+
+    static final String[] MODIFIER_NAMES = { "LCtrl", "LShift", "LAlt", "LWin", "RCtrl", "RShift", "RAlt", "RWin" };
+    /** Names of the USB usages 0x28 to 0x65, then of 0x87 to 0x8B. */
+    static final String[] USAGE_NAMES = ("Enter Esc Backspace Tab Space - = [ ] \\ # ; ' ` , . / CapsLock"
+            + " F1 F2 F3 F4 F5 F6 F7 F8 F9 F10 F11 F12 PrintScreen ScrollLock Pause Insert Home PageUp Delete End"
+            + " PageDown Right Left Down Up NumLock KP/ KP* KP- KP+ KPEnter KP1 KP2 KP3 KP4 KP5 KP6 KP7 KP8 KP9 KP0"
+            + " KP. NonUS\\ Menu").split(" ");
+    static final String[] JAPANESE_NAMES = "Ro Kana Yen Henkan Muhenkan".split(" ");
+
+    /** The KVM service; the port is the setting kvm.port, ephemeral when the IPMI port is (as in tests). */
+    int startKvm(int defaultPort) throws IOException {
+        kvmServer = new ServerSocket(Integer.getInteger("kvm.port", defaultPort), 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(this::acceptKvm, "bmc-kvm").start();
+        log("KVM keyboard on 127.0.0.1:" + kvmServer.getLocalPort());
+        return kvmServer.getLocalPort();
+    }
+
+    void acceptKvm() {
+        while (!kvmServer.isClosed()) {
+            try {
+                Socket client = kvmServer.accept();
+                kvmClients.add(client);
+                new Thread(() -> readKvm(client), "bmc-kvm-client").start();
+            } catch (IOException ex) {
+                // closed
+            }
+        }
+    }
+
+    /** Each message is a type byte (1, keyboard report), a length byte and that many bytes. */
+    void readKvm(Socket client) {
+        try (DataInputStream in = new DataInputStream(client.getInputStream())) {
+            for (int type; (type = in.read()) >= 0;) {
+                byte[] body = new byte[in.readUnsignedByte()];
+                in.readFully(body);
+                if (type == 1 && body.length == 8) {
+                    keyboardReports.add(body);
+                    log("KVM keyboard report: " + describeReport(body));
+                } else {
+                    log("KVM message of type " + type + " ignored");
+                }
+            }
+        } catch (IOException ex) {
+            // the client went away, or the stand-in is closing
+        }
+    }
+
+    static String describeReport(byte[] report) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            if ((report[0] >> i & 1) != 0) {
+                names.add(MODIFIER_NAMES[i]);
+            }
+        }
+        for (int i = 2; i < 8; i++) {
+            int usage = report[i] & 0xff;
+            if (usage >= 0x04 && usage <= 0x1D) {
+                names.add(String.valueOf((char) ('A' + usage - 0x04)));
+            } else if (usage >= 0x1E && usage <= 0x27) {
+                names.add(String.valueOf((usage - 0x1D) % 10));
+            } else if (usage >= 0x28 && usage <= 0x65) {
+                names.add(USAGE_NAMES[usage - 0x28]);
+            } else if (usage >= 0x87 && usage <= 0x8B) {
+                names.add(JAPANESE_NAMES[usage - 0x87]);
+            } else if (usage != 0) {
+                names.add(String.format("usage 0x%02X", usage));
+            }
+        }
+        return names.isEmpty() ? "all keys up" : String.join(" + ", names);
+    }
+
+    void closeKvm() {
+        try {
+            kvmServer.close();
+            synchronized (kvmClients) {
+                for (Socket client : kvmClients) {
+                    client.close();
+                }
+            }
+        } catch (IOException ex) {
+            log("closing the KVM service: " + ex);
+        }
     }
 
     // ---------------------------------------------------------------- bytes
