@@ -111,6 +111,7 @@ public class SoftKeyboard extends JPanel implements MouseListener {
             keyButtons[i].addMouseListener(this);
             this.add(keyButtons[i]);
         }
+        updateNumLockCharDisplay();
         // Every rebuild sets combination mode and its key types, whatever mode was selected
         // before.
         setCombineKeyMode(true);
@@ -155,10 +156,11 @@ public class SoftKeyboard extends JPanel implements MouseListener {
     public void mousePressed(MouseEvent e) {
         // In combination mode a modifier click only records its toggle state and refreshes the
         // shifted labels; nothing is sent and no repeat starts. Key number 90 updates isNumLock
-        // but is not a modifier, so it still falls through and is sent.
+        // and the keypad labels but is not a modifier, so it still falls through and is sent.
         if (this.combineKeyMode){
             updateModifierStatus(e);
             updateShiftKeyCharDisplay();
+            updateNumLockCharDisplay();
             if (isModifierKey((KeyButton)e.getSource()))
                 return;            
             }

@@ -102,12 +102,14 @@ public class SoftKeyboardSetting  extends JPanel {
       softKeyboard.setCombineKeyMode(true);
   }
   /**
-   * Unchecking Lock drops any modifiers that are still latched.
+   * Unchecking Lock drops any modifiers that are still latched, and with them the shifted labels.
    */
   public void jLockCheckBox_actionPerformed(ActionEvent e) {
       softKeyboard.setCombineKeyLock(jLockCheckBox.isSelected());
-      if (!jLockCheckBox.isSelected())
+      if (!jLockCheckBox.isSelected()) {
           softKeyboard.cleanToggleStatus();
+          softKeyboard.setKeyDisplayStatus(0);
+      }
   }
 
   /**
