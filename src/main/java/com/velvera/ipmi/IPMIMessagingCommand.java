@@ -71,4 +71,27 @@ public class IPMIMessagingCommand extends IPMICommand {
 		}
 		return null;
 	}
+
+	/**
+	 * An AMI device's system GUID holds this in its node field, from byte 10 on.
+	 */
+	public static final byte[] AMI_GUID_MARKER = { 'A', 'M', 'I' };
+
+	public static boolean isAMIGUID(byte[] guid) {
+		return hasNodeMarker(guid, AMI_GUID_MARKER);
+	}
+
+	/**
+	 * An AMI SIMBL device's system GUID holds this in its node field, from byte 10 on.
+	 */
+	public static final byte[] AMI_SIMBL_GUID_MARKER = { 'S', 'I', 'M', 'B', 'L' };
+
+	public static boolean isAMISIMBLGUID(byte[] guid) {
+		return hasNodeMarker(guid, AMI_SIMBL_GUID_MARKER);
+	}
+
+	private static boolean hasNodeMarker(byte[] guid, byte[] marker) {
+		return guid.length >= 10 + marker.length
+				&& java.util.Arrays.equals(guid, 10, 10 + marker.length, marker, 0, marker.length);
+	}
 }
