@@ -8,13 +8,20 @@
  * Start by hand:  java stubs/bmc/BMCStandIn.java
  * Settings (system properties): ipmi.port (623), bmc.user (ADMIN), bmc.password (ADMIN),
  * bmc.guid (32 hex digits, the system GUID).
+ * Virtual media service (TCP, CD and floppy): iusb.cd.port (5120), iusb.floppy.port (5123).
  */
 package bmc;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -78,10 +85,12 @@ public class BMCStandIn {
         readings.put(0x04, new byte[] { 0, (byte) 0xC0, 0x01, 0x00 });
         Thread thread = new Thread(this::serve, "bmc-lan");
         thread.start();
+        startVirtualMedia();
     }
 
     public void close() {
         socket.close();
+        closeVirtualMedia();
     }
 
     static void log(String text) {
@@ -547,6 +556,105 @@ public class BMCStandIn {
             return ok();
         }
         return ok(response);
+    }
+
+    // ---------------------------------------------------------------- virtual media
+
+    /*
+     * The virtual media service, on TCP: a CD and a floppy listener that take only the token handed
+     * out last by OEM selector 0x01, then read from the client as the device does (the capacity,
+     * the ISO's primary volume descriptor or the floppy's boot sector) and go on reading a few
+     * sectors every second while connected. The exchange is the one IUSBRedirSession describes.
+     */
+    final ServerSocket cdListener = listen("iusb.cd.port", 5120);
+    final ServerSocket floppyListener = listen("iusb.floppy.port", 5123);
+    public final int cdPort = cdListener.getLocalPort();
+    public final int floppyPort = floppyListener.getLocalPort();
+
+    static ServerSocket listen(String setting, int defaultPort) throws IOException {
+        return new ServerSocket(Integer.getInteger(setting, defaultPort), 50, InetAddress.getByName("127.0.0.1"));
+    }
+
+    void startVirtualMedia() {
+        for (ServerSocket listener : new ServerSocket[] { cdListener, floppyListener }) {
+            String kind = listener == cdListener ? "CD" : "floppy";
+            daemon(() -> {
+                while (!listener.isClosed()) {
+                    try {
+                        Socket client = listener.accept();
+                        daemon(() -> readMedia(client, kind), "bmc-" + kind);
+                    } catch (IOException ex) {
+                        // closed
+                    }
+                }
+            }, "bmc-" + kind + "-listener");
+        }
+        log("virtual media on 127.0.0.1: CD " + cdPort + ", floppy " + floppyPort);
+    }
+
+    static void daemon(Runnable task, String name) {
+        Thread thread = new Thread(task, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    void closeVirtualMedia() {
+        try {
+            cdListener.close();
+            floppyListener.close();
+        } catch (IOException ex) {
+            log("virtual media: " + ex);
+        }
+    }
+
+    void readMedia(Socket client, String kind) {
+        try (client) {
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            DataOutputStream out = new DataOutputStream(client.getOutputStream());
+            byte[] presented = new byte[16];
+            in.readFully(presented);
+            String current = token;
+            if (current == null || !Arrays.equals(presented, current.getBytes(StandardCharsets.US_ASCII))) {
+                log(kind + ": token refused");
+                out.writeByte(1);
+                return;
+            }
+            out.writeByte(0);
+            ByteBuffer capacity = ByteBuffer.wrap(request(in, out, 0x25, 0, 0));
+            int sectors = capacity.getInt();
+            log(kind + " connected: " + sectors + " sectors of " + capacity.getInt() + " bytes");
+            if (kind.equals("CD")) {
+                byte[] pvd = request(in, out, 0x28, 16, 1);
+                boolean found = pvd[0] == 1 && new String(pvd, 1, 5, StandardCharsets.US_ASCII).equals("CD001");
+                log(found ? "ISO volume label: " + new String(pvd, 40, 32, StandardCharsets.US_ASCII).trim()
+                        : "CD: no primary volume descriptor at sector 16");
+            } else {
+                byte[] boot = request(in, out, 0x28, 0, 1);
+                log("floppy boot sector: OEM name " + new String(boot, 3, 8, StandardCharsets.US_ASCII).trim()
+                        + (boot[510] == 0x55 && boot[511] == (byte) 0xAA ? ", signature 55AA" : ", no signature"));
+            }
+            for (int sector = 0;; sector = (sector + 8) % sectors) {
+                Thread.sleep(1000);
+                request(in, out, 0x28, sector, Math.min(8, sectors - sector));
+            }
+        } catch (IOException | InterruptedException ex) {
+            log(kind + " disconnected");
+        }
+    }
+
+    /** One request to the client: opcode, sector, count; the reply's bytes, or an exception when refused. */
+    static byte[] request(DataInputStream in, DataOutputStream out, int opcode, int sector, int count) throws IOException {
+        out.writeByte(opcode);
+        out.writeInt(sector);
+        out.writeInt(count);
+        out.flush();
+        int status = in.readUnsignedByte();
+        byte[] data = new byte[in.readInt()];
+        in.readFully(data);
+        if (status != 0) {
+            throw new IOException("request " + opcode + " refused");
+        }
+        return data;
     }
 
     // ---------------------------------------------------------------- bytes
