@@ -71,4 +71,42 @@ public class IPMIMessagingCommand extends IPMICommand {
 		}
 		return null;
 	}
+
+	/*
+	 * The kinds of device are told apart by their system GUID: each kind's GUID ends with a
+	 * two-letter marker of its own.
+	 */
+	public static final String CMM_GUID_MARKER = "CM";
+
+	public static boolean isCMMGUID(byte[] guid) {
+		return hasGUIDMarker(guid, CMM_GUID_MARKER);
+	}
+
+	public static final String PEPPERCON_GUID_MARKER = "PP";
+
+	public static boolean isPepperconGUID(byte[] guid) {
+		return hasGUIDMarker(guid, PEPPERCON_GUID_MARKER);
+	}
+
+	public static final String PEPPERCON_NONE_KVM_GUID_MARKER = "PN";
+
+	public static boolean isPepperconNoneKVMGUID(byte[] guid) {
+		return hasGUIDMarker(guid, PEPPERCON_NONE_KVM_GUID_MARKER);
+	}
+
+	public static final String SIMBL_GUID_MARKER = "SB";
+
+	public static boolean isSIMBL(byte[] guid) {
+		return hasGUIDMarker(guid, SIMBL_GUID_MARKER);
+	}
+
+	public static final String OSA_GUID_MARKER = "OS";
+
+	public static boolean isOSAGUID(byte[] guid) {
+		return hasGUIDMarker(guid, OSA_GUID_MARKER);
+	}
+
+	static boolean hasGUIDMarker(byte[] guid, String marker) {
+		return guid.length == 16 && guid[14] == marker.charAt(0) && guid[15] == marker.charAt(1);
+	}
 }
