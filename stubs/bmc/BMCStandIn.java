@@ -3,18 +3,26 @@
  * on this machine so that the tool can be run and tested without the hardware. It speaks IPMI
  * v1.5 over LAN (RMCP on UDP, 127.0.0.1) and works from its own state: sessions, an SDR
  * repository, a few sensors, a satellite controller at IPMB address 0x22 reached through Send
- * Message, and the OEM (netFn 0x30) commands the tool sends.
+ * Message, and the OEM (netFn 0x30) commands the tool sends. The GUID's last two letters make it
+ * a CMM (CM), a Peppercon device (PP), one without KVM (PN), a SIMBL (SB) or an OSA (OS); all
+ * but the OSA then serve drive redirection over TCP, and the CMM reports its CMM modules.
  *
  * Start by hand:  java stubs/bmc/BMCStandIn.java
  * Settings (system properties): ipmi.port (623), bmc.user (ADMIN), bmc.password (ADMIN),
- * bmc.guid (32 hex digits, the system GUID).
+ * bmc.guid (32 hex digits, the system GUID), rc.port (5900, the drive redirection service),
+ * bmc.cmm (master,absent: each CMM module's state, master, slave or absent).
  */
 package bmc;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -78,10 +86,12 @@ public class BMCStandIn {
         readings.put(0x04, new byte[] { 0, (byte) 0xC0, 0x01, 0x00 });
         Thread thread = new Thread(this::serve, "bmc-lan");
         thread.start();
+        startDriveService();
     }
 
     public void close() {
         socket.close();
+        closeDriveService();
     }
 
     static void log(String text) {
@@ -351,6 +361,8 @@ public class BMCStandIn {
             return reading.length > 1 ? ok(reading) : ok(reading[0], (byte) 0xC0, thresholdState(d[0], reading[0]), 0);
         } else if (netFn == OEM && cmd == 0x70) {
             return oem(d);
+        } else if (netFn == OEM && cmd == 0x41 && kind.equals("CM")) {
+            return cmmModuleStatus();
         }
         return fail(0xC1);
     }
@@ -547,6 +559,130 @@ public class BMCStandIn {
             return ok();
         }
         return ok(response);
+    }
+
+    // ---------------------------------------------------------------- drive redirection and CMM
+
+    /*
+     * The kind of device played is named by the GUID's last two letters: CM (a CMM), PP
+     * (Peppercon), PN (Peppercon without KVM), SB (SIMBL), OS (OSA); other GUIDs are of no kind.
+     * All but OSA and the unknown serve drive redirection; only the CMM answers the CMM modules'
+     * status (OEM command 0x41), from bmc.cmm: each module's state, master, slave or absent.
+     */
+    final String kind = new String(guid, 14, 2, StandardCharsets.ISO_8859_1);
+    final String[] cmmModules = System.getProperty("bmc.cmm", "master,absent").split(",");
+    /** The clients holding drive slots 1 and 2. */
+    final Socket[] driveSlots = new Socket[2];
+    final ServerSocket driveService = Arrays.asList("CM", "PP", "PN", "SB").contains(kind)
+            ? new ServerSocket(Integer.getInteger("rc.port", 5900), 5, InetAddress.getByName("127.0.0.1")) : null;
+    /** The drive redirection service's TCP port, -1 when this kind has none. */
+    public final int drivePort = driveService == null ? -1 : driveService.getLocalPort();
+    /** The volume label of the ISO image redirected last. */
+    public volatile String volumeLabel;
+
+    void startDriveService() {
+        if (driveService == null) {
+            return;
+        }
+        log("drive redirection on 127.0.0.1:" + drivePort);
+        new Thread(() -> {
+            while (!driveService.isClosed()) {
+                try {
+                    Socket client = driveService.accept();
+                    new Thread(() -> serveDrive(client), "bmc-drive").start();
+                } catch (IOException ex) {
+                }
+            }
+        }, "bmc-drive-service").start();
+    }
+
+    /**
+     * Login (user, password, slot, write support, sector size, sector count), then a read of
+     * sector 16, the ISO 9660 primary volume descriptor; the slot is held until the client goes.
+     */
+    void serveDrive(Socket client) {
+        int slot = -1;
+        try (client) {
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            DataOutputStream out = new DataOutputStream(client.getOutputStream());
+            String name = in.readUTF();
+            String pw = in.readUTF();
+            int wanted = in.readByte();
+            boolean writable = in.readBoolean();
+            int sectorSize = in.readInt();
+            long sectors = in.readLong();
+            String refusal = null;
+            synchronized (driveSlots) {
+                if (!name.equals(user) || !Arrays.equals(pad16(pw), password)) {
+                    refusal = "wrong username or password";
+                } else if (wanted < 0 || wanted >= driveSlots.length) {
+                    refusal = "no drive slot " + (wanted + 1);
+                } else if (driveSlots[wanted] != null) {
+                    refusal = "drive slot " + (wanted + 1) + " is in use";
+                } else {
+                    driveSlots[wanted] = client;
+                    slot = wanted;
+                }
+            }
+            if (refusal != null) {
+                log("drive redirection refused: " + refusal);
+                out.writeByte(1);
+                out.writeUTF(refusal);
+                return;
+            }
+            out.writeByte(0);
+            log("drive slot " + (slot + 1) + " taken by " + name + ": " + sectors + " sectors of " + sectorSize
+                    + " bytes" + (writable ? ", writable" : ""));
+            out.writeByte(1);
+            out.writeLong(16);
+            out.writeInt(1);
+            byte[] pvd = new byte[sectorSize];
+            if (in.readByte() == 0) {
+                in.readFully(pvd);
+            }
+            if (new String(pvd, 1, 5, StandardCharsets.US_ASCII).equals("CD001")) {
+                volumeLabel = new String(pvd, 40, 32, StandardCharsets.US_ASCII).trim();
+                log("drive slot " + (slot + 1) + ": ISO volume label " + volumeLabel);
+            } else {
+                log("drive slot " + (slot + 1) + ": no ISO 9660 volume");
+            }
+            while (in.read() >= 0) {
+            }
+        } catch (IOException ex) {
+        } finally {
+            if (slot >= 0) {
+                synchronized (driveSlots) {
+                    driveSlots[slot] = null;
+                }
+                log("drive slot " + (slot + 1) + " released");
+            }
+        }
+    }
+
+    void closeDriveService() {
+        try {
+            if (driveService != null) {
+                driveService.close();
+            }
+            synchronized (driveSlots) {
+                for (Socket client : driveSlots) {
+                    if (client != null) {
+                        client.close();
+                    }
+                }
+            }
+        } catch (IOException ex) {
+        }
+    }
+
+    /** Two bytes a module: 1 when connected, then 0 for the master, 1 for a slave. */
+    byte[] cmmModuleStatus() {
+        byte[] r = new byte[2 * cmmModules.length];
+        for (int i = 0; i < cmmModules.length; i++) {
+            r[2 * i] = (byte) (cmmModules[i].equals("absent") ? 0 : 1);
+            r[2 * i + 1] = (byte) (cmmModules[i].equals("slave") ? 1 : 0);
+        }
+        return ok(r);
     }
 
     // ---------------------------------------------------------------- bytes
