@@ -3,12 +3,16 @@
  * on this machine so that the tool can be run and tested without the hardware. It speaks IPMI
  * v1.5 over LAN (RMCP on UDP, 127.0.0.1) and works from its own state: sessions, an SDR
  * repository, a few sensors, a satellite controller at IPMB address 0x22 reached through Send
- * Message, and the OEM (netFn 0x30) commands the tool sends.
+ * Message, and the OEM (netFn 0x30) commands the tool sends. The GUID's last two letters make it
+ * a CMM (CM), a Peppercon device (PP), one without KVM (PN), a SIMBL (SB), an OSA (OS), an AMI
+ * device (AM) or an AMI SIMBL (AS); the first four then serve drive redirection over TCP, the
+ * AMI kinds virtual media (CD and floppy), and the CMM reports its CMM modules.
  *
  * Start by hand:  java stubs/bmc/BMCStandIn.java
  * Settings (system properties): ipmi.port (623), bmc.user (ADMIN), bmc.password (ADMIN),
- * bmc.guid (32 hex digits, the system GUID).
- * Virtual media service (TCP, CD and floppy): iusb.cd.port (5120), iusb.floppy.port (5123).
+ * bmc.guid (32 hex digits, the system GUID), rc.port (5900, the drive redirection service),
+ * bmc.cmm (master,absent: each CMM module's state, master, slave or absent),
+ * iusb.cd.port (5120) and iusb.floppy.port (5123), the virtual media service.
  */
 package bmc;
 
@@ -51,7 +55,7 @@ public class BMCStandIn {
     int lastAddition, lastErase;
     byte mouseMode = 0x02;
     /** The KVM session token handed out last by OEM selector 0x01. */
-    volatile String token;
+    public volatile String token;
 
     static class Session {
         int id, inboundSeq, outboundSeq;
@@ -85,11 +89,13 @@ public class BMCStandIn {
         readings.put(0x04, new byte[] { 0, (byte) 0xC0, 0x01, 0x00 });
         Thread thread = new Thread(this::serve, "bmc-lan");
         thread.start();
+        startDriveService();
         startVirtualMedia();
     }
 
     public void close() {
         socket.close();
+        closeDriveService();
         closeVirtualMedia();
     }
 
@@ -323,7 +329,7 @@ public class BMCStandIn {
     byte[] handle(Session session, int netFn, int cmd, byte[] d) {
         if (netFn == APP) {
             switch (cmd) {
-                case 0x01: return ok(0x20, 0x01, 0x01, 0x23, 0x51, 0x03, 0x7C, 0x2A, 0x00, 0x01, 0x00, 0, 0, 0, 0);
+                case 0x01: return ok(0x20, 0x01, 0x01, 0x23, 0x51, 0x03, 0x00, 0x00, 0x00, 0x01, 0x00, 0, 0, 0, 0);
                 case 0x04: return ok(0x55, 0x00);
                 case 0x37: return ok(guid);
                 case 0x38: return ok(0x01, 0x14, 0x04, 0x00, 0, 0, 0, 0);
@@ -360,6 +366,8 @@ public class BMCStandIn {
             return reading.length > 1 ? ok(reading) : ok(reading[0], (byte) 0xC0, thresholdState(d[0], reading[0]), 0);
         } else if (netFn == OEM && cmd == 0x70) {
             return oem(d);
+        } else if (netFn == OEM && cmd == 0x41 && kind.equals("CM")) {
+            return cmmModuleStatus();
         }
         return fail(0xC1);
     }
@@ -541,7 +549,7 @@ public class BMCStandIn {
         byte[] answer;
         int netFn = (m[1] & 0xff) >> 2;
         if (netFn == APP && m[5] == 0x01) {
-            answer = ok(0x22, 0x02, 0x02, 0x10, 0x51, 0x01, 0x7C, 0x2A, 0x00, 0x02, 0x00);
+            answer = ok(0x22, 0x02, 0x02, 0x10, 0x51, 0x01, 0x00, 0x00, 0x00, 0x02, 0x00);
         } else if (netFn == APP && m[5] == 0x04) {
             answer = ok(0x55, 0x00);
         } else {
@@ -558,36 +566,166 @@ public class BMCStandIn {
         return ok(response);
     }
 
+    // ---------------------------------------------------------------- drive redirection and CMM
+
+    /*
+     * The kind of device played is named by the GUID's last two letters: CM (a CMM), PP
+     * (Peppercon), PN (Peppercon without KVM), SB (SIMBL), OS (OSA); other GUIDs are of no kind.
+     * All but OSA and the unknown serve drive redirection; only the CMM answers the CMM modules'
+     * status (OEM command 0x41), from bmc.cmm: each module's state, master, slave or absent.
+     */
+    final String kind = new String(guid, 14, 2, StandardCharsets.ISO_8859_1);
+    final String[] cmmModules = System.getProperty("bmc.cmm", "master,absent").split(",");
+    /** The clients holding drive slots 1 and 2. */
+    final Socket[] driveSlots = new Socket[2];
+    final ServerSocket driveService = Arrays.asList("CM", "PP", "PN", "SB").contains(kind)
+            ? new ServerSocket(Integer.getInteger("rc.port", 5900), 5, InetAddress.getByName("127.0.0.1")) : null;
+    /** The drive redirection service's TCP port, -1 when this kind has none. */
+    public final int drivePort = driveService == null ? -1 : driveService.getLocalPort();
+    /** The volume label of the ISO image redirected last. */
+    public volatile String volumeLabel;
+
+    void startDriveService() {
+        if (driveService == null) {
+            return;
+        }
+        log("drive redirection on 127.0.0.1:" + drivePort);
+        new Thread(() -> {
+            while (!driveService.isClosed()) {
+                try {
+                    Socket client = driveService.accept();
+                    new Thread(() -> serveDrive(client), "bmc-drive").start();
+                } catch (IOException ex) {
+                }
+            }
+        }, "bmc-drive-service").start();
+    }
+
+    /**
+     * Login (user, password, slot, write support, sector size, sector count), then a read of
+     * sector 16, the ISO 9660 primary volume descriptor; the slot is held until the client goes.
+     */
+    void serveDrive(Socket client) {
+        int slot = -1;
+        try (client) {
+            DataInputStream in = new DataInputStream(client.getInputStream());
+            DataOutputStream out = new DataOutputStream(client.getOutputStream());
+            String name = in.readUTF();
+            String pw = in.readUTF();
+            int wanted = in.readByte();
+            boolean writable = in.readBoolean();
+            int sectorSize = in.readInt();
+            long sectors = in.readLong();
+            String refusal = null;
+            synchronized (driveSlots) {
+                if (!name.equals(user) || !Arrays.equals(pad16(pw), password)) {
+                    refusal = "wrong username or password";
+                } else if (wanted < 0 || wanted >= driveSlots.length) {
+                    refusal = "no drive slot " + (wanted + 1);
+                } else if (driveSlots[wanted] != null) {
+                    refusal = "drive slot " + (wanted + 1) + " is in use";
+                } else {
+                    driveSlots[wanted] = client;
+                    slot = wanted;
+                }
+            }
+            if (refusal != null) {
+                log("drive redirection refused: " + refusal);
+                out.writeByte(1);
+                out.writeUTF(refusal);
+                return;
+            }
+            out.writeByte(0);
+            log("drive slot " + (slot + 1) + " taken by " + name + ": " + sectors + " sectors of " + sectorSize
+                    + " bytes" + (writable ? ", writable" : ""));
+            out.writeByte(1);
+            out.writeLong(16);
+            out.writeInt(1);
+            byte[] pvd = new byte[sectorSize];
+            if (in.readByte() == 0) {
+                in.readFully(pvd);
+            }
+            if (new String(pvd, 1, 5, StandardCharsets.US_ASCII).equals("CD001")) {
+                volumeLabel = new String(pvd, 40, 32, StandardCharsets.US_ASCII).trim();
+                log("drive slot " + (slot + 1) + ": ISO volume label " + volumeLabel);
+            } else {
+                log("drive slot " + (slot + 1) + ": no ISO 9660 volume");
+            }
+            while (in.read() >= 0) {
+            }
+        } catch (IOException ex) {
+        } finally {
+            if (slot >= 0) {
+                synchronized (driveSlots) {
+                    driveSlots[slot] = null;
+                }
+                log("drive slot " + (slot + 1) + " released");
+            }
+        }
+    }
+
+    void closeDriveService() {
+        try {
+            if (driveService != null) {
+                driveService.close();
+            }
+            synchronized (driveSlots) {
+                for (Socket client : driveSlots) {
+                    if (client != null) {
+                        client.close();
+                    }
+                }
+            }
+        } catch (IOException ex) {
+        }
+    }
+
+    /** Two bytes a module: 1 when connected, then 0 for the master, 1 for a slave. */
+    byte[] cmmModuleStatus() {
+        byte[] r = new byte[2 * cmmModules.length];
+        for (int i = 0; i < cmmModules.length; i++) {
+            r[2 * i] = (byte) (cmmModules[i].equals("absent") ? 0 : 1);
+            r[2 * i + 1] = (byte) (cmmModules[i].equals("slave") ? 1 : 0);
+        }
+        return ok(r);
+    }
+
     // ---------------------------------------------------------------- virtual media
 
     /*
-     * The virtual media service, on TCP: a CD and a floppy listener that take only the token handed
-     * out last by OEM selector 0x01, then read from the client as the device does (the capacity,
-     * the ISO's primary volume descriptor or the floppy's boot sector) and go on reading a few
-     * sectors every second while connected. The exchange is the one IUSBRedirSession describes.
+     * The AMI kinds' virtual media service, on TCP: a CD and a floppy listener that take only the
+     * token handed out last by OEM selector 0x01, then read from the client as the device does (the
+     * capacity, the ISO's primary volume descriptor or the floppy's boot sector) and go on reading
+     * a few sectors every second while connected. The exchange is the one IUSBRedirSession
+     * describes.
      */
-    final ServerSocket cdListener = listen("iusb.cd.port", 5120);
-    final ServerSocket floppyListener = listen("iusb.floppy.port", 5123);
-    public final int cdPort = cdListener.getLocalPort();
-    public final int floppyPort = floppyListener.getLocalPort();
+    final boolean virtualMedia = kind.equals("AM") || kind.equals("AS");
+    final ServerSocket cdListener = virtualMedia ? listen("iusb.cd.port", 5120) : null;
+    final ServerSocket floppyListener = virtualMedia ? listen("iusb.floppy.port", 5123) : null;
+    /** The virtual media service's TCP ports, -1 when this kind has none. */
+    public final int cdPort = virtualMedia ? cdListener.getLocalPort() : -1;
+    public final int floppyPort = virtualMedia ? floppyListener.getLocalPort() : -1;
 
     static ServerSocket listen(String setting, int defaultPort) throws IOException {
         return new ServerSocket(Integer.getInteger(setting, defaultPort), 50, InetAddress.getByName("127.0.0.1"));
     }
 
     void startVirtualMedia() {
+        if (!virtualMedia) {
+            return;
+        }
         for (ServerSocket listener : new ServerSocket[] { cdListener, floppyListener }) {
-            String kind = listener == cdListener ? "CD" : "floppy";
+            String media = listener == cdListener ? "CD" : "floppy";
             daemon(() -> {
                 while (!listener.isClosed()) {
                     try {
                         Socket client = listener.accept();
-                        daemon(() -> readMedia(client, kind), "bmc-" + kind);
+                        daemon(() -> readMedia(client, media), "bmc-" + media);
                     } catch (IOException ex) {
                         // closed
                     }
                 }
-            }, "bmc-" + kind + "-listener");
+            }, "bmc-" + media + "-listener");
         }
         log("virtual media on 127.0.0.1: CD " + cdPort + ", floppy " + floppyPort);
     }
@@ -599,6 +737,9 @@ public class BMCStandIn {
     }
 
     void closeVirtualMedia() {
+        if (!virtualMedia) {
+            return;
+        }
         try {
             cdListener.close();
             floppyListener.close();
@@ -607,7 +748,7 @@ public class BMCStandIn {
         }
     }
 
-    void readMedia(Socket client, String kind) {
+    void readMedia(Socket client, String media) {
         try (client) {
             DataInputStream in = new DataInputStream(client.getInputStream());
             DataOutputStream out = new DataOutputStream(client.getOutputStream());
@@ -615,15 +756,15 @@ public class BMCStandIn {
             in.readFully(presented);
             String current = token;
             if (current == null || !Arrays.equals(presented, current.getBytes(StandardCharsets.US_ASCII))) {
-                log(kind + ": token refused");
+                log(media + ": token refused");
                 out.writeByte(1);
                 return;
             }
             out.writeByte(0);
             ByteBuffer capacity = ByteBuffer.wrap(request(in, out, 0x25, 0, 0));
             int sectors = capacity.getInt();
-            log(kind + " connected: " + sectors + " sectors of " + capacity.getInt() + " bytes");
-            if (kind.equals("CD")) {
+            log(media + " connected: " + sectors + " sectors of " + capacity.getInt() + " bytes");
+            if (media.equals("CD")) {
                 byte[] pvd = request(in, out, 0x28, 16, 1);
                 boolean found = pvd[0] == 1 && new String(pvd, 1, 5, StandardCharsets.US_ASCII).equals("CD001");
                 log(found ? "ISO volume label: " + new String(pvd, 40, 32, StandardCharsets.US_ASCII).trim()
@@ -638,7 +779,7 @@ public class BMCStandIn {
                 request(in, out, 0x28, sector, Math.min(8, sectors - sector));
             }
         } catch (IOException | InterruptedException ex) {
-            log(kind + " disconnected");
+            log(media + " disconnected");
         }
     }
 

@@ -72,26 +72,53 @@ public class IPMIMessagingCommand extends IPMICommand {
 		return null;
 	}
 
-	/**
-	 * An AMI device's system GUID holds this in its node field, from byte 10 on.
+	/*
+	 * The kinds of device are told apart by their system GUID: each kind's GUID ends with a
+	 * two-letter marker of its own.
 	 */
-	public static final byte[] AMI_GUID_MARKER = { 'A', 'M', 'I' };
+	public static final String CMM_GUID_MARKER = "CM";
+
+	public static boolean isCMMGUID(byte[] guid) {
+		return hasGUIDMarker(guid, CMM_GUID_MARKER);
+	}
+
+	public static final String PEPPERCON_GUID_MARKER = "PP";
+
+	public static boolean isPepperconGUID(byte[] guid) {
+		return hasGUIDMarker(guid, PEPPERCON_GUID_MARKER);
+	}
+
+	public static final String PEPPERCON_NONE_KVM_GUID_MARKER = "PN";
+
+	public static boolean isPepperconNoneKVMGUID(byte[] guid) {
+		return hasGUIDMarker(guid, PEPPERCON_NONE_KVM_GUID_MARKER);
+	}
+
+	public static final String SIMBL_GUID_MARKER = "SB";
+
+	public static boolean isSIMBL(byte[] guid) {
+		return hasGUIDMarker(guid, SIMBL_GUID_MARKER);
+	}
+
+	public static final String OSA_GUID_MARKER = "OS";
+
+	public static boolean isOSAGUID(byte[] guid) {
+		return hasGUIDMarker(guid, OSA_GUID_MARKER);
+	}
+
+	static boolean hasGUIDMarker(byte[] guid, String marker) {
+		return guid.length == 16 && guid[14] == marker.charAt(0) && guid[15] == marker.charAt(1);
+	}
+
+	public static final String AMI_GUID_MARKER = "AM";
 
 	public static boolean isAMIGUID(byte[] guid) {
-		return hasNodeMarker(guid, AMI_GUID_MARKER);
+		return hasGUIDMarker(guid, AMI_GUID_MARKER);
 	}
 
-	/**
-	 * An AMI SIMBL device's system GUID holds this in its node field, from byte 10 on.
-	 */
-	public static final byte[] AMI_SIMBL_GUID_MARKER = { 'S', 'I', 'M', 'B', 'L' };
+	public static final String AMI_SIMBL_GUID_MARKER = "AS";
 
 	public static boolean isAMISIMBLGUID(byte[] guid) {
-		return hasNodeMarker(guid, AMI_SIMBL_GUID_MARKER);
-	}
-
-	private static boolean hasNodeMarker(byte[] guid, byte[] marker) {
-		return guid.length >= 10 + marker.length
-				&& java.util.Arrays.equals(guid, 10, 10 + marker.length, marker, 0, marker.length);
+		return hasGUIDMarker(guid, AMI_SIMBL_GUID_MARKER);
 	}
 }
