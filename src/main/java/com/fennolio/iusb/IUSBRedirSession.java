@@ -123,42 +123,37 @@ public class IUSBRedirSession {
 		}
 
 		boolean start(String ip, String token, String source, boolean drive, int block) {
+			if (drive && !System.getProperty("os.name").startsWith("Windows")) {
+				return fail(message(block, 4));
+			}
+			if (drive ? !source.matches("[A-Z]:?") : !new File(source).isFile()) {
+				return fail(message(block, 1));
+			}
 			if (status != 0) {
-				MOut.println(message(block, 2));
-				return false;
+				return fail(message(block, 2));
 			}
 			try {
-				if (drive) {
-					if (!System.getProperty("os.name").startsWith("Windows")) {
-						return fail(message(block, 4));
-					}
-					if (!source.matches("[A-Z]:?")) {
-						return fail(message(block, 1));
-					}
-					// The drive is read raw; its size is that of the file system on it.
-					String root = source.charAt(0) + ":";
-					sectors = new File(root + File.separator).getTotalSpace() / sectorSize;
-					file = new RandomAccessFile("\\\\.\\" + root, "r");
-				} else {
-					if (!new File(source).isFile()) {
-						return fail(message(block, 1));
-					}
-					file = new RandomAccessFile(source, "r");
-					sectors = (file.length() + sectorSize - 1) / sectorSize;
-				}
+				// A drive is read raw; its size is that of the file system on it.
+				String root = source.charAt(0) + ":";
+				file = new RandomAccessFile(drive ? "\\\\.\\" + root : source, "r");
+				sectors = drive ? new File(root + File.separator).getTotalSpace() / sectorSize
+						: (file.length() + sectorSize - 1) / sectorSize;
 			} catch (IOException ex) {
 				return fail(deviceMessage(7));
 			}
+			String reason;
 			try {
 				socket = new Socket(ip, Integer.getInteger(portSetting, defaultPort));
 				socket.getOutputStream().write(Arrays.copyOf(token == null ? new byte[0] : token.getBytes(), 16));
-				if (socket.getInputStream().read() != 0) {
-					return fail(deviceMessage(11));
-				}
+				reason = socket.getInputStream().read() == 0 ? null : deviceMessage(11);
 			} catch (UnknownHostException ex) {
-				return fail(message(block, 0));
+				reason = message(block, 0);
 			} catch (IOException ex) {
-				return fail(message(block, 3) + ": " + ex.getMessage());
+				reason = message(block, 3) + ": " + ex.getMessage();
+			}
+			if (reason != null) {
+				close();
+				return fail(reason);
 			}
 			this.source = source;
 			readBytes = 0;
@@ -173,9 +168,8 @@ public class IUSBRedirSession {
 			return LocaleStrings.GetString(String.format(deviceMessages, number));
 		}
 
-		private boolean fail(String reason) {
+		private static boolean fail(String reason) {
 			MOut.println(reason);
-			close();
 			return false;
 		}
 
