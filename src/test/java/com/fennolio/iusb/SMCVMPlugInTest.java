@@ -41,6 +41,8 @@ public class SMCVMPlugInTest {
     public void restore() {
         System.setIn(in);
         System.setOut(out);
+        System.clearProperty("iusb.cd.port");
+        System.clearProperty("iusb.floppy.port");
         bmc.close();
     }
 
