@@ -187,7 +187,7 @@ public class IUSBRedirSession {
 		}
 
 		/**
-		 * Closing the socket ends the serving thread, which then closes the source.
+		 * Closing the connection and the source ends the serving thread, which is waited for.
 		 */
 		void stop() throws InterruptedException {
 			Thread running = thread;
