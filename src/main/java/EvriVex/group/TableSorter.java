@@ -41,7 +41,9 @@ public class TableSorter extends AbstractTableModel implements TableModelListene
 
   public Class getColumnClass(int column)
   {
-    return tableModel.getColumnClass(column);
+    // A column's class is that of the values it holds, so the table draws a column of icons as icons.
+    Object value = getRowCount() > 0 ? getValueAt(0, column) : null;
+    return value != null ? value.getClass() : tableModel.getColumnClass(column);
   }
 
   public Object getValueAt(int row, int column)

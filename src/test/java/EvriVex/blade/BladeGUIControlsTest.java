@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.table.DefaultTableModel;
 
@@ -42,6 +43,7 @@ public class BladeGUIControlsTest {
 		assertEquals(13, table.getRowCount());
 		assertEquals("CPU1", table.getValueAt(0, 1));
 		assertSame(helper.okGreenIcon, table.getValueAt(0, 0));
+		assertSame(helper.okGreenIcon, ((JLabel) table.prepareRenderer(table.getCellRenderer(0, 0), 0, 0)).getIcon());
 		assertEquals(Color.BLUE, readingColor(0));
 		assertSame(helper.nullIcon, table.getValueAt(1, 0));
 		assertEquals(Color.BLACK, readingColor(1));
