@@ -57,8 +57,8 @@ public class BMCStandIn {
     int reservation;
     int lastAddition, lastErase;
     byte mouseMode = 0x02;
-    /** The KVM session token handed out last by OEM selector 0x01. */
-    public volatile String token;
+    /** The KVM session token handed out last by OEM selector 0x01, and the user@address it was asked for. */
+    public volatile String token, tokenFor;
 
     static class Session {
         int id, inboundSeq, outboundSeq;
@@ -523,9 +523,11 @@ public class BMCStandIn {
                     sb.append(letters.charAt(random.nextInt(letters.length())));
                 }
                 token = sb.toString();
+                String request = new String(Arrays.copyOfRange(d, 1, 33), StandardCharsets.ISO_8859_1);
+                tokenFor = request.substring(0, 16).replace("\0", "") + "@" + request.substring(16).replace("\0", "");
                 byte[] r = new byte[92];
                 System.arraycopy(token.getBytes(StandardCharsets.US_ASCII), 0, r, 76, 16);
-                log("KVM session token " + token);
+                log("KVM session token " + token + " for " + tokenFor);
                 return ok(r);
             }
             case 0x03:

@@ -16,8 +16,13 @@ public class IPMIAMIOEMCommand extends IPMICommand {
      */
     public IPMIMessage getKVMSessionTokenCommand(byte[] username, byte[] ip) {
 
-        username = new byte[]{'A', 'D', 'M', 'I', 'N', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-        ip = new byte[]{'1', '9', '2', '.', '1', '6', '8', '.', '1', '0', '0', '.', '1', '2', '4', 0};
+        // getKVMSessionToken passes null for both, and the request then names this user and address.
+        if (username == null) {
+            username = new byte[]{'A', 'D', 'M', 'I', 'N', 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+        }
+        if (ip == null) {
+            ip = new byte[]{'1', '9', '2', '.', '1', '6', '8', '.', '1', '0', '0', '.', '1', '2', '4', 0};
+        }
 
         IPMIMessage ipmiMessage = new IPMIMessage();
 

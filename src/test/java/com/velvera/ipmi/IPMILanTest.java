@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import bmc.BMCStandIn;
 import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -99,6 +100,8 @@ public class IPMILanTest {
 		assertEquals(16, token.length());
 		assertEquals(bmc.token, token);
 		assertNotEquals(token, oem.getKVMSessionToken());
+		oem.getKVMSessionTokenCommand(Arrays.copyOf("root".getBytes(), 16), Arrays.copyOf("127.0.0.1".getBytes(), 16));
+		assertEquals("root@127.0.0.1", bmc.tokenFor);
 
 		assertTrue(oem.setMouseMode(IPMIAMIOEMCommand.AMI_MOUSE_MODE_RELATIVE));
 		assertEquals(IPMIAMIOEMCommand.AMI_MOUSE_MODE_RELATIVE, oem.getMouseMode());

@@ -56,6 +56,11 @@ public class MB_B8DT6E_SensorEntity extends MB_B7DBE_SensorEntity {
 			failureList.add(generateBladeSensorFailure(be, moduleID, "CPU2"));
 		if (checkSystemTemp() == 1)
 			failureList.add(generateBladeSensorFailure(be, moduleID, SYSTEM_TEMP1));
+		// As in the table: a CPU temperature of -127 means the CPU is absent, so its voltage is cleared
+		if (this.getRemoteCPU1Temp() == -127)
+			this.setCpu1CoreVoltage((byte) 0);
+		if (this.getRemoteCPU2Temp() == -127)
+			this.setCpu2CoreVoltage((byte) 0);
 		if (checkCpu1CoreVoltage() == 1)
 			failureList.add(generateBladeSensorFailure(be, moduleID, "CPU1 Voltage"));
 		if (checkCpu2CoreVoltage() == 1)

@@ -23,6 +23,11 @@ public class MB_BHDME_SensorEntity extends MB_BHQME_SensorEntity {
 			failureList.add(generateBladeSensorFailure(be, moduleID, "CPU2 Temp."));
 		if (checkSystemTemp() == 1)
 			failureList.add(generateBladeSensorFailure(be, moduleID, "System Temp."));
+		// As in the table: a CPU temperature of 0 means the CPU is absent, so its voltage is cleared
+		if (this.getRemoteCPU1Temp() == 0)
+			this.setCpu1CoreVoltage((byte) 0);
+		if (this.getRemoteCPU2Temp() == 0)
+			this.setCpu2CoreVoltage((byte) 0);
 		if (checkCpu1CoreVoltage() == 1)
 			failureList.add(generateBladeSensorFailure(be, moduleID, "CPU1 Voltage"));
 		if (checkCpu2CoreVoltage() == 1)

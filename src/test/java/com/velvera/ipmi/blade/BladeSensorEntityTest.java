@@ -55,10 +55,11 @@ public class BladeSensorEntityTest {
 		MB_B8DT6E_SensorEntity s = inLimits(new MB_B8DT6E_SensorEntity());
 		s.setRemoteCPU1Temp((byte) -127);
 		s.setCpu1CoreVoltage((byte) 30);
+		// the report, made before the table, clears it too
+		assertEquals(new ArrayList(), s.generateFailureReport(null, 1));
 		String table = s.toFormatedString();
 		assertTrue(table, table.contains("N/A     CPU1                N/A           N/A         80C / 176F\n"));
 		assertTrue(table, table.contains("N/A     CPU1 Voltage        N/A           0.8 V       1.6 V\n"));
-		assertEquals(new ArrayList(), s.generateFailureReport(null, 1));
 
 		// BHDME: 0 clears it, -127 does not.
 		MB_BHDME_SensorEntity d = inLimits(new MB_BHDME_SensorEntity());
@@ -66,10 +67,10 @@ public class BladeSensorEntityTest {
 		d.setCpu1CoreVoltage((byte) 30);
 		d.setRemoteCPU2Temp((byte) -127);
 		d.setCpu2CoreVoltage((byte) 30);
+		assertEquals(Arrays.asList("Blade 1: CPU2 Voltage failure"), d.generateFailureReport(null, 1));
 		table = d.toFormatedString();
 		assertTrue(table, table.contains("N/A     CPU1 Voltage        N/A           1.0 V       1.6 V\n"));
 		assertTrue(table, table.contains("FAIL    CPU2 Voltage        0.48 V        1.0 V       1.6 V\n"));
-		assertEquals(Arrays.asList("Blade 1: CPU2 Voltage failure"), d.generateFailureReport(null, 1));
 	}
 
 	@Test
