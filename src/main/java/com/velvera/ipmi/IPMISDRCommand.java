@@ -168,7 +168,7 @@ public class IPMISDRCommand extends IPMICommand {
 	/**
 	 * Starts an erase, then polls its status once a second for up to 20 polls, taking a fresh
 	 * reservation before each poll. Returns true only when the status byte 0x01 comes back. A
-	 * failed reservation or poll, or 20 polls without that byte, gives false.
+	 * failed reservation or poll, an interrupt, or 20 polls without that byte, gives false.
 	 */
 	public boolean clearSDR(){
 		byte [] reservationID = getSDRReservationID();
@@ -188,8 +188,9 @@ public class IPMISDRCommand extends IPMICommand {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException ex) {
-						// An interrupt does not stop the polling.
-						System.out.println(ex.getStackTrace());
+						// An interrupt stops the polling and stays set for the caller to see.
+						Thread.currentThread().interrupt();
+						return false;
 					}
 
 					reservationID = getSDRReservationID();
@@ -620,7 +621,10 @@ public class IPMISDRCommand extends IPMICommand {
 				MessageCenter.getInstance().put(sdrInfo.toString());
 			}
 
-			ArrayList list = ipmiSDRCommand.getSDRs(sdrInfo.getRecordCount());
+			ArrayList list = sdrInfo == null ? null : ipmiSDRCommand.getSDRs(sdrInfo.getRecordCount());
+			if (list == null) {
+				list = new ArrayList();
+			}
 
                         
 
@@ -710,11 +714,15 @@ public class IPMISDRCommand extends IPMICommand {
 		
 		for (int i = 0 ; i < 10000 ; i++) {
 			SDRInfo sdrInfo = ipmiSDRCommand.getSDRRepositoryInfoModal();
+			if (sdrInfo == null) {
+				break;
+			}
 			ArrayList list = null;
 			try {
 				list = ipmiSDRCommand.getCurrentSDR(sdrInfo.getRecordCount());
 			} catch (IOException ex) {
-
+				System.out.println("" + i + ":" + ex.getMessage());
+				break;
 			}
 
 			System.out.println("" + i + ":count = " + sdrInfo.getRecordCount() + ",list size = " + list.size());
@@ -760,7 +768,10 @@ System.out.println("aaaaaaaaaaaaaa");
 			}
 
 System.out.println("bbbbbbbbbbbbbbbbb");
-			ArrayList list = ipmiSDRCommand.getSDRs(sdrInfo.getRecordCount());
+			ArrayList list = sdrInfo == null ? null : ipmiSDRCommand.getSDRs(sdrInfo.getRecordCount());
+			if (list == null) {
+				list = new ArrayList();
+			}
 System.out.println("list size =" + list.size());
 System.out.println("cccccccccccccccc");
 			Iterator iter = list.iterator();
