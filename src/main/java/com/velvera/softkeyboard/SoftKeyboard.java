@@ -43,7 +43,7 @@ public class SoftKeyboard extends JPanel implements MouseListener {
     boolean isRWin = false;
 
     /**
-     * Auto-repeat timer. mousePressed replaces it and mouseReleased cancels it.
+     * Auto-repeat timer. mousePressed cancels and replaces it and mouseReleased cancels it.
      */
     Timer timer=null;
 
@@ -151,6 +151,16 @@ public class SoftKeyboard extends JPanel implements MouseListener {
     public void mouseReleased(MouseEvent e) {
         if (timer!=null)
             timer.cancel();
+
+        // Without the lock, latched modifiers apply to one ordinary key, repeats included, and are
+        // released with it. Keys of type 1 (latching modifiers) keep them.
+        if (!combineKeyLock) {
+            KeyButton keyButton = (KeyButton) e.getSource();
+            if (keyButton.getKeyType() != 1) {
+                cleanToggleStatus();
+                updateShiftKeyCharDisplay();
+            }
+        }
     }
 
     public void mousePressed(MouseEvent e) {
@@ -167,16 +177,6 @@ public class SoftKeyboard extends JPanel implements MouseListener {
 
         sendKey(e);
 
-        // Without the lock, latched modifiers apply to one ordinary key and are then released.
-        // Keys of type 1 (latching modifiers) keep them.
-        if (!combineKeyLock) {
-            KeyButton keyButton = (KeyButton) e.getSource();
-            if (keyButton.getKeyType() != 1) {
-                cleanToggleStatus();
-                updateShiftKeyCharDisplay();
-            }
-        }
-
         // auto-repeat while the key is held down
         tempMouseEvent=e;
         // java.util.Timer runs the task on its own thread. The first repeat comes after 500 ms,
@@ -186,6 +186,8 @@ public class SoftKeyboard extends JPanel implements MouseListener {
                                sendKey(tempMouseEvent);
                            }
                        };
+        if (timer!=null)
+            timer.cancel();
         timer=new java.util.Timer();
         timer.schedule(tt,500,100);
     }

@@ -81,10 +81,11 @@ public class SoftKeyboardDialog extends JDialog {
     }
 
     /**
-     * Creates an owner Frame that is never shown, so the dialog can be built on its own.
+     * Owned by Swing's shared hidden Frame, which disposes itself once its dialogs are disposed,
+     * so the dialog can be built on its own.
      */
     public SoftKeyboardDialog() {
-        this(new Frame(), "SoftKeyboardDialog", false);
+        this(null, "SoftKeyboardDialog", false);
     }
 
     private void jbInit() throws Exception {

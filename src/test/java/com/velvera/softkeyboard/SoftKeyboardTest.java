@@ -132,16 +132,22 @@ public class SoftKeyboardTest {
 	}
 
 	@Test
-	public void holdingAKeyRepeatsItUntilReleased() throws Exception {
+	public void holdingAKeyRepeatsItWithTheLatchedShiftUntilReleased() throws Exception {
+		click(44);
+		// a second button pressed on the key before the first is released
 		mouse(31, MouseEvent.MOUSE_PRESSED);
-		Thread.sleep(800);
+		mouse(31, MouseEvent.MOUSE_PRESSED);
+		Thread.sleep(750);
 		mouse(31, MouseEvent.MOUSE_RELEASED);
-		List<String> reports = received(6);
+		mouse(31, MouseEvent.MOUSE_RELEASED);
+		assertEquals("a", button(31).getText());
+		List<String> reports = received(12);
 		Thread.sleep(300);
 		assertEquals(reports.size(), received(0).size());
-		assertTrue(reports.size() >= 6 && reports.size() % 2 == 0);
+		assertTrue(reports.size() >= 12 && reports.size() % 4 == 0);
+		List<String> chord = Arrays.asList(report(LSHIFT, 0), report(LSHIFT, A), report(LSHIFT, 0), report(0, 0));
 		for (int i = 0; i < reports.size(); i++) {
-			assertEquals(i % 2 == 0 ? report(0, A) : report(0, 0), reports.get(i));
+			assertEquals(chord.get(i % 4), reports.get(i));
 		}
 	}
 
