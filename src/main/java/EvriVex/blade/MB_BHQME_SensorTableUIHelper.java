@@ -13,14 +13,14 @@ import javax.swing.JTable;
  */
 public class MB_BHQME_SensorTableUIHelper extends MB_B7DBE_SensorTableUIHelper
 {
-	public MB_BHQME_SensorTableUIHelper(JTable jtable, TableSorter _ts) {
-		super(jtable, _ts);
+	public MB_BHQME_SensorTableUIHelper(JTable jTable, TableSorter ts) {
+		super(jTable, ts);
 	}
 
 	@Override
-	public void createTable(AbstractMBSensorEntity _tempSensor) {
+	public void createTable(AbstractMBSensorEntity entity) {
 		// Any other entity type fails here with a ClassCastException.
-		MB_BHQME_SensorEntity s = (MB_BHQME_SensorEntity)_tempSensor;
+		MB_BHQME_SensorEntity s = (MB_BHQME_SensorEntity)entity;
 
 		// Temperature rows have no low limit, so that column always reads "N/A".
 		addRaw(toIcon(s.checkRemoteCPU1Temp()), "CPU1 Temp.", "" + showCandF(s.getRemoteCPU1Temp()), "N/A", "" + showCandF(s.getRemoteCPU1TempHighLimit()));
@@ -31,10 +31,10 @@ public class MB_BHQME_SensorTableUIHelper extends MB_B7DBE_SensorTableUIHelper
 
 		// A CPU reading 0 degrees gets its core voltage cleared. This must run before the voltage
 		// rows below, which read the cleared value.
-		if (s.getRemoteCPU1Temp() == 0) s.setCpu1CoreVoltage((byte)00);
-		if (s.getRemoteCPU2Temp() == 0) s.setCpu2CoreVoltage((byte)00);
-		if (s.getRemoteCPU3Temp() == 0) s.setCpu3CoreVoltage((byte)00);
-		if (s.getRemoteCPU4Temp() == 0) s.setCpu4CoreVoltage((byte)00);
+		if (s.getRemoteCPU1Temp() == 0) s.setCpu1CoreVoltage((byte)0);
+		if (s.getRemoteCPU2Temp() == 0) s.setCpu2CoreVoltage((byte)0);
+		if (s.getRemoteCPU3Temp() == 0) s.setCpu3CoreVoltage((byte)0);
+		if (s.getRemoteCPU4Temp() == 0) s.setCpu4CoreVoltage((byte)0);
 				
 		addRaw(toIcon(s.checkCpu1CoreVoltage()), "CPU1 Voltage", d2StrV(s.getCpu1CoreVoltageFormula()), d2StrV(s.getCpu1CoreVoltageLowLimit()), d2StrV(s.getCpu1CoreVoltageHighLimit()));
 		addRaw(toIcon(s.checkCpu2CoreVoltage()), "CPU2 Voltage", d2StrV(s.getCpu2CoreVoltageFormula()), d2StrV(s.getCpu2CoreVoltageLowLimit()), d2StrV(s.getCpu2CoreVoltageHighLimit()));

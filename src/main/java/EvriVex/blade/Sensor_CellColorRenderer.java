@@ -13,14 +13,14 @@ import javax.swing.table.TableCellRenderer;
  */
 class Sensor_CellColorRenderer extends JLabel implements TableCellRenderer 
 {
-	MB_B7DBE_SensorTableUIHelper uiHeler;
+	MB_B7DBE_SensorTableUIHelper uiHelper;
 	
-    Sensor_CellColorRenderer( MB_B7DBE_SensorTableUIHelper uiHeler )
+    Sensor_CellColorRenderer( MB_B7DBE_SensorTableUIHelper uiHelper )
 	{
         setOpaque(true);
         setHorizontalAlignment(SwingConstants.LEFT);
         setVerticalAlignment(SwingConstants.CENTER);
-        this.uiHeler = uiHeler;
+        this.uiHelper = uiHelper;
 	}
         
     protected void setValue(Object value)
@@ -42,11 +42,11 @@ class Sensor_CellColorRenderer extends JLabel implements TableCellRenderer
       // leaves the text black.
       Object obj = table.getModel().getValueAt(row,0);
       // Set JLabel's foreground (or text) color
-      if( obj == uiHeler.okGreenIcon)
+      if( obj == uiHelper.okGreenIcon)
       {
       	setForeground(Color.BLUE);
       }
-      else if(obj == uiHeler.xRedIcon)
+      else if(obj == uiHelper.xRedIcon)
       {
       	setForeground(Color.RED);
       }
