@@ -33,7 +33,7 @@ public class MB_B7DBE_SensorTableUIHelper extends AbstractMBSensorTableUIHelper
     jTable.getColumnModel().getColumn(2).setCellRenderer(new Sensor_CellColorRenderer(this) );
   }
  
-  public void removeAllRaw()
+  public void removeAllRows()
   {
     // The count is taken once and row 0 is removed each time, because every removal shifts the
     // remaining rows up. Removing row i instead would skip rows and run past the end.
@@ -48,7 +48,7 @@ public class MB_B7DBE_SensorTableUIHelper extends AbstractMBSensorTableUIHelper
     createTable(mbSensorEntity);
   }
  
-  public void addRaw(Object checkedResult, String name, String value, String low, String high)
+  public void addRow(Object checkedResult, String name, String value, String low, String high)
   {
     // A name already in the table has its status, value and limits overwritten. Column 1, the
     // name, is never rewritten.
@@ -63,13 +63,13 @@ public class MB_B7DBE_SensorTableUIHelper extends AbstractMBSensorTableUIHelper
     else
     {
       // Cell order must match the columns: status icon, name, value, low limit, high limit.
-      ArrayList raw = new ArrayList(); 
-      raw.add(checkedResult);
-      raw.add(name);
-      raw.add(value);
-      raw.add(low);
-      raw.add(high);
-      ((DefaultTableModel) ts.getTableModel()).addRow(raw.toArray());
+      ArrayList row = new ArrayList(); 
+      row.add(checkedResult);
+      row.add(name);
+      row.add(value);
+      row.add(low);
+      row.add(high);
+      ((DefaultTableModel) ts.getTableModel()).addRow(row.toArray());
     }
   }
  
@@ -95,12 +95,12 @@ public class MB_B7DBE_SensorTableUIHelper extends AbstractMBSensorTableUIHelper
     // place.
     if(s.getIsPECI() > 0)
     {
-      addRaw(toIcon(s.checkRemoteCPU1Temp()),
+      addRow(toIcon(s.checkRemoteCPU1Temp()),
              "CPU1",
              showCandF(s.getRemoteCPU1Temp()),
              "N/A",
              ""+showCandF(s.getRemoteCPU1TempHighLimit()));
-      addRaw(toIcon(s.checkRemoteCPU2Temp()),
+      addRow(toIcon(s.checkRemoteCPU2Temp()),
              "CPU2",
              showCandF(s.getRemoteCPU2Temp()),
              "N/A",
@@ -108,29 +108,29 @@ public class MB_B7DBE_SensorTableUIHelper extends AbstractMBSensorTableUIHelper
     }
     else
     {
-      addRaw(toIcon(s.checkRemoteCPU1Temp()),
+      addRow(toIcon(s.checkRemoteCPU1Temp()),
              "CPU1 Core A Temp.",
              showCandF(s.getRemoteCPU1Temp()),
              "N/A",
              ""+showCandF(s.getRemoteCPU1TempHighLimit()));
-      addRaw(toIcon(s.checkRemoteCPU2Temp()),
+      addRow(toIcon(s.checkRemoteCPU2Temp()),
              "CPU1 Core B Temp.",
              showCandF(s.getRemoteCPU2Temp()),
              "N/A",
              ""+showCandF(s.getRemoteCPU2TempHighLimit()));
-      addRaw(toIcon(s.checkRemoteCPU3Temp()),
+      addRow(toIcon(s.checkRemoteCPU3Temp()),
              "CPU2 Core A Temp.",
              showCandF(s.getRemoteCPU3Temp()),
              "N/A",
              ""+showCandF(s.getRemoteCPU3TempHighLimit()));
-      addRaw(toIcon(s.checkRemoteCPU4Temp()),
+      addRow(toIcon(s.checkRemoteCPU4Temp()),
              "CPU2 Core B Temp.",
              showCandF(s.getRemoteCPU4Temp()),
              "N/A",
              ""+showCandF(s.getRemoteCPU4TempHighLimit()));
     }
 
-    addRaw(toIcon(s.checkSystemTemp()),
+    addRow(toIcon(s.checkSystemTemp()),
            "System Temp.",
            showCandF(s.getSystemTemp()),
            "N/A",
@@ -154,53 +154,53 @@ public class MB_B7DBE_SensorTableUIHelper extends AbstractMBSensorTableUIHelper
         s.setCpu2CoreVoltage( (byte)0 );
     }
     
-    addRaw(toIcon(s.checkCpu1CoreVoltage()),
+    addRow(toIcon(s.checkCpu1CoreVoltage()),
            "CPU1 Voltage",
            d2StrV(s.getCpu1CoreVoltageFormula()),
            d2StrV(s.getCpu1CoreVoltageLowLimit()),
            d2StrV(s.getCpu1CoreVoltageHighLimit()));
-    addRaw(toIcon(s.checkCpu2CoreVoltage()),
+    addRow(toIcon(s.checkCpu2CoreVoltage()),
            "CPU2 Voltage",
            d2StrV(s.getCpu2CoreVoltageFormula()),
            d2StrV(s.getCpu2CoreVoltageLowLimit()),
            d2StrV(s.getCpu2CoreVoltageHighLimit()));
-    addRaw(toIcon(s.checkCPUVTT()),
+    addRow(toIcon(s.checkCPUVTT()),
            "CPU VTT",
            d2StrV(s.getV1p2Formula()),
            d2StrV(s.getCPUVTTLowLimit()),
            d2StrV(s.getCPUVTTHighLimit()));
-    addRaw(toIcon(s.checkV1p5()),
+    addRow(toIcon(s.checkV1p5()),
            "1.5V",
            d2StrV(s.getV1p5Formula()),
            d2StrV(s.getV1p5LowLimit()),
            d2StrV(s.getV1p5HighLimit()));
-    addRaw(toIcon(s.checkV1p8()),
+    addRow(toIcon(s.checkV1p8()),
            "Memory Voltage",
            d2StrV(s.getV1p8Formula()),
            d2StrV(s.getV1p8LowLimit()),
            d2StrV(s.getV1p8HighLimit()));
-    addRaw(toIcon(s.checkV3p3()),
+    addRow(toIcon(s.checkV3p3()),
            "3.3V",
            d2StrV(s.getV3p3Formula()),
            d2StrV(s.getV3p3LowLimit()),
            d2StrV(s.getV3p3HighLimit()));
-    addRaw(toIcon(s.checkV12()),
+    addRow(toIcon(s.checkV12()),
            "12V",
            d2StrV(s.getV12Formula()),
            d2StrV(s.getV12LowLimit()),
            d2StrV(s.getV12HighLimit()));
-    addRaw(toIcon(s.checkV5()),
+    addRow(toIcon(s.checkV5()),
            "5V",
            d2StrV(s.getV5Formula()),
            d2StrV(s.getV5LowLimit()),
            d2StrV(s.getV5HighLimit()));
-    addRaw(toIcon(s.checkV5sb()),
+    addRow(toIcon(s.checkV5sb()),
            "5VSB",
            d2StrV(s.getV5sbFormula()),
            d2StrV(s.getV5sbLowLimit()),
            d2StrV(s.getV5sbHighLimit()));
 
-    addRaw(toIcon(s.checkBatteryVoltage()),
+    addRow(toIcon(s.checkBatteryVoltage()),
            "Battery",
            d2StrV(s.getBatteryVoltageFormula()),
            d2StrV(s.getBatteryVoltageLowLimit()),

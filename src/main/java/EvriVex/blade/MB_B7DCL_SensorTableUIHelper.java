@@ -27,25 +27,25 @@ public class MB_B7DCL_SensorTableUIHelper extends MB_B7DBE_SensorTableUIHelper
     MB_B7DCL_SensorEntity s = (MB_B7DCL_SensorEntity)entity;
     
     // Two CPU rows named "CPU1" and "CPU2" are shown whether or not the board reports PECI.
-    addRaw(toIcon(s.checkRemoteCPU1Temp()),
+    addRow(toIcon(s.checkRemoteCPU1Temp()),
            "CPU1",
            showCandF(s.getRemoteCPU1Temp()),
            "N/A",
            ""+showCandF(s.getRemoteCPU1TempHighLimit()));
-    addRaw(toIcon(s.checkRemoteCPU2Temp()),
+    addRow(toIcon(s.checkRemoteCPU2Temp()),
            "CPU2",
            showCandF(s.getRemoteCPU2Temp()),
            "N/A",
            ""+showCandF(s.getRemoteCPU2TempHighLimit()));
 
-    addRaw(toIcon(s.checkSystemTemp()),
+    addRow(toIcon(s.checkSystemTemp()),
            "System Temp1",
            showCandF(s.getSystemTemp()),
            "N/A",
            ""+showCandF(s.getSystemTempHighLimit()));
     // The second system temperature comes from the CPU4 reading and its check. It is shown against
     // the System Temp high limit, not a limit of its own.
-    addRaw(toIcon(s.checkRemoteCPU4Temp()),
+    addRow(toIcon(s.checkRemoteCPU4Temp()),
            "System Temp2",
            showCandF(s.getRemoteCPU4Temp()),
            "N/A",
@@ -68,53 +68,53 @@ public class MB_B7DCL_SensorTableUIHelper extends MB_B7DBE_SensorTableUIHelper
     		s.setCpu2CoreVoltage( (byte)0 );
     }
     
-    addRaw(toIcon(s.checkCpu1CoreVoltage()),
+    addRow(toIcon(s.checkCpu1CoreVoltage()),
            "CPU1 Voltage",
            d2StrV(s.getCpu1CoreVoltageFormula()),
            d2StrV(s.getCpu1CoreVoltageLowLimit()),
            d2StrV(s.getCpu1CoreVoltageHighLimit()));
-    addRaw(toIcon(s.checkCpu2CoreVoltage()),
+    addRow(toIcon(s.checkCpu2CoreVoltage()),
            "CPU2 Voltage",
            d2StrV(s.getCpu2CoreVoltageFormula()),
            d2StrV(s.getCpu2CoreVoltageLowLimit()),
            d2StrV(s.getCpu2CoreVoltageHighLimit()));
-    addRaw(toIcon(s.checkCPUVTT()),
+    addRow(toIcon(s.checkCPUVTT()),
            "CPU VTT",
            d2StrV(s.getV1p2Formula()),
            d2StrV(s.getCPUVTTLowLimit()),
            d2StrV(s.getCPUVTTHighLimit()));
-    addRaw(toIcon(s.checkV1p5()),
+    addRow(toIcon(s.checkV1p5()),
            "1.5V",
            d2StrV(s.getV1p5Formula()),
            d2StrV(s.getV1p5LowLimit()),
            d2StrV(s.getV1p5HighLimit()));
-    addRaw(toIcon(s.checkV1p8()),
+    addRow(toIcon(s.checkV1p8()),
            "Memory Voltage",
            d2StrV(s.getV1p8Formula()),
            d2StrV(s.getV1p8LowLimit()),
            d2StrV(s.getV1p8HighLimit()));
-    addRaw(toIcon(s.checkV3p3()),
+    addRow(toIcon(s.checkV3p3()),
            "3.3V",
            d2StrV(s.getV3p3Formula()),
            d2StrV(s.getV3p3LowLimit()),
            d2StrV(s.getV3p3HighLimit()));
-    addRaw(toIcon(s.checkV12()),
+    addRow(toIcon(s.checkV12()),
            "12V",
            d2StrV(s.getV12Formula()),
            d2StrV(s.getV12LowLimit()),
            d2StrV(s.getV12HighLimit()));
-    addRaw(toIcon(s.checkV5()),
+    addRow(toIcon(s.checkV5()),
            "5V",
            d2StrV(s.getV5Formula()),
            d2StrV(s.getV5LowLimit()),
            d2StrV(s.getV5HighLimit()));
-    addRaw(toIcon(s.checkV5sb()),
+    addRow(toIcon(s.checkV5sb()),
            "5VSB",
            d2StrV(s.getV5sbFormula()),
            d2StrV(s.getV5sbLowLimit()),
            d2StrV(s.getV5sbHighLimit()));
 
-    addRaw(toIcon(s.checkBatteryVoltage()),
+    addRow(toIcon(s.checkBatteryVoltage()),
            "Battery",
            d2StrV(s.getBatteryVoltageFormula()),
            d2StrV(s.getBatteryVoltageLowLimit()),

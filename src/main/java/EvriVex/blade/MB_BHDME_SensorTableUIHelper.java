@@ -23,17 +23,17 @@ public class MB_BHDME_SensorTableUIHelper extends MB_B7DBE_SensorTableUIHelper
     // The entity must be an MB_BHDME_SensorEntity, or the cast throws ClassCastException. None of
     // the parent's rows are added.
     MB_BHDME_SensorEntity s = (MB_BHDME_SensorEntity)entity;
-    addRaw(toIcon(s.checkRemoteCPU1Temp()),
+    addRow(toIcon(s.checkRemoteCPU1Temp()),
            "CPU1 Temp.",
            ""+showCandF(s.getRemoteCPU1Temp()),
            "N/A",
            ""+showCandF(s.getRemoteCPU1TempHighLimit()) );  
-    addRaw(toIcon(s.checkRemoteCPU2Temp()),
+    addRow(toIcon(s.checkRemoteCPU2Temp()),
            "CPU2 Temp.",
            ""+showCandF(s.getRemoteCPU2Temp()),
            "N/A",
            ""+showCandF(s.getRemoteCPU2TempHighLimit()) );
-    addRaw(toIcon(s.checkSystemTemp()),
+    addRow(toIcon(s.checkSystemTemp()),
            "System Temp.",
            ""+showCandF(s.getSystemTemp()),
            "N/A",
@@ -46,44 +46,44 @@ public class MB_BHDME_SensorTableUIHelper extends MB_B7DBE_SensorTableUIHelper
     if(s.getRemoteCPU2Temp() == 0)
       s.setCpu2CoreVoltage((byte)0);
     
-    addRaw(toIcon(s.checkCpu1CoreVoltage()),
+    addRow(toIcon(s.checkCpu1CoreVoltage()),
            "CPU1 Voltage",
            d2StrV(s.getCpu1CoreVoltageFormula()),
            d2StrV(s.getCpu1CoreVoltageLowLimit()),
            d2StrV(s.getCpu1CoreVoltageHighLimit()) );
-    addRaw(toIcon(s.checkCpu2CoreVoltage()),
+    addRow(toIcon(s.checkCpu2CoreVoltage()),
            "CPU2 Voltage",
            d2StrV(s.getCpu2CoreVoltageFormula()),
            d2StrV(s.getCpu2CoreVoltageLowLimit()),
            d2StrV(s.getCpu2CoreVoltageHighLimit()) );
     // This board has a single 1.2V row built from the V1p2 getters. It has no CPU VTT, 1.5V or
     // memory voltage rows.
-    addRaw(toIcon(s.checkV1p2()),
+    addRow(toIcon(s.checkV1p2()),
            "1.2V",
            d2StrV(s.getV1p2Formula()),
            d2StrV(s.getV1p2LowLimit()),
            d2StrV(s.getV1p2HighLimit()) );
-    addRaw(toIcon(s.checkV3p3()),
+    addRow(toIcon(s.checkV3p3()),
            "3.3V",
            d2StrV(s.getV3p3Formula()),
            d2StrV(s.getV3p3LowLimit()),
            d2StrV(s.getV3p3HighLimit()) );
-    addRaw(toIcon(s.checkV12()),
+    addRow(toIcon(s.checkV12()),
            "12V",
            d2StrV(s.getV12Formula()),
            d2StrV(s.getV12LowLimit()),
            d2StrV(s.getV12HighLimit()) );
-    addRaw(toIcon(s.checkV5()),
+    addRow(toIcon(s.checkV5()),
            "5V",
            d2StrV(s.getV5Formula()),
            d2StrV(s.getV5LowLimit()),
            d2StrV(s.getV5HighLimit()) );
-    addRaw(toIcon(s.checkV5sb()),
+    addRow(toIcon(s.checkV5sb()),
            "5VSB",
            d2StrV(s.getV5sbFormula()),
            d2StrV(s.getV5sbLowLimit()),
            d2StrV(s.getV5sbHighLimit()) );
-    addRaw(toIcon(s.checkBatteryVoltage()),
+    addRow(toIcon(s.checkBatteryVoltage()),
            "Battery",
            d2StrV(s.getBatteryVoltageFormula()),
            d2StrV(s.getBatteryVoltageLowLimit()),

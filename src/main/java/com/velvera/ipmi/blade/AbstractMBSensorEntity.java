@@ -38,7 +38,7 @@ public abstract class AbstractMBSensorEntity {
 	/**
 	 * Appends one row to formatedString. Status 0 shows OK, 1 FAIL and any other value N/A.
 	 */
-	protected void addRaw(int status, String name, String reading, String low, String high) {
+	protected void addRow(int status, String name, String reading, String low, String high) {
 		String statusText = status == 0 ? "OK" : status == 1 ? "FAIL" : "N/A";
 		formatedString.append(String.format(formatTemplate, statusText, name, reading, low, high));
 	}

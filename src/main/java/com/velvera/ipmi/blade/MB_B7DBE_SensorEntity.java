@@ -411,29 +411,29 @@ public class MB_B7DBE_SensorEntity extends AbstractMBSensorEntity {
 		formatedString.append(String.format(formatTemplate, "------", "------",
 				"-------", "---------", "----------"));
 		for (TemperatureData t : getTemperatures())
-			addRaw(t.getStatus(), t.getName(), t.getReading(), t.getLowLimit(), t.getHighLimit());
+			addRow(t.getStatus(), t.getName(), t.getReading(), t.getLowLimit(), t.getHighLimit());
 
 		// The voltage rows come after the clearing, so an absent CPU shows N/A voltages.
 		clearAbsentCPUVoltages();
-		addRaw(checkCpu1CoreVoltage(), "CPU1 Voltage", d2StrV(getCpu1CoreVoltageFormula()),
+		addRow(checkCpu1CoreVoltage(), "CPU1 Voltage", d2StrV(getCpu1CoreVoltageFormula()),
 				d2StrV(getCpu1CoreVoltageLowLimit()), d2StrV(getCpu1CoreVoltageHighLimit()));
-		addRaw(checkCpu2CoreVoltage(), "CPU2 Voltage", d2StrV(getCpu2CoreVoltageFormula()),
+		addRow(checkCpu2CoreVoltage(), "CPU2 Voltage", d2StrV(getCpu2CoreVoltageFormula()),
 				d2StrV(getCpu2CoreVoltageLowLimit()), d2StrV(getCpu2CoreVoltageHighLimit()));
-		addRaw(checkCPUVTT(), "CPU VTT", d2StrV(getV1p2Formula()),
+		addRow(checkCPUVTT(), "CPU VTT", d2StrV(getV1p2Formula()),
 				d2StrV(getCPUVTTLowLimit()), d2StrV(getCPUVTTHighLimit()));
-		addRaw(checkV1p5(), "1.5V", d2StrV(getV1p5Formula()),
+		addRow(checkV1p5(), "1.5V", d2StrV(getV1p5Formula()),
 				d2StrV(getV1p5LowLimit()), d2StrV(getV1p5HighLimit()));
-		addRaw(checkV1p8(), "Memory Voltage", d2StrV(getV1p8Formula()),
+		addRow(checkV1p8(), "Memory Voltage", d2StrV(getV1p8Formula()),
 				d2StrV(getV1p8LowLimit()), d2StrV(getV1p8HighLimit()));
-		addRaw(checkV3p3(), "3.3V", d2StrV(getV3p3Formula()),
+		addRow(checkV3p3(), "3.3V", d2StrV(getV3p3Formula()),
 				d2StrV(getV3p3LowLimit()), d2StrV(getV3p3HighLimit()));
-		addRaw(checkV12(), "12V", d2StrV(getV12Formula()),
+		addRow(checkV12(), "12V", d2StrV(getV12Formula()),
 				d2StrV(getV12LowLimit()), d2StrV(getV12HighLimit()));
-		addRaw(checkV5(), "5V", d2StrV(getV5Formula()),
+		addRow(checkV5(), "5V", d2StrV(getV5Formula()),
 				d2StrV(getV5LowLimit()), d2StrV(getV5HighLimit()));
-		addRaw(checkV5sb(), "5VSB", d2StrV(getV5sbFormula()),
+		addRow(checkV5sb(), "5VSB", d2StrV(getV5sbFormula()),
 				d2StrV(getV5sbLowLimit()), d2StrV(getV5sbHighLimit()));
-		addRaw(checkBatteryVoltage(), "Battery", d2StrV(getBatteryVoltageFormula()),
+		addRow(checkBatteryVoltage(), "Battery", d2StrV(getBatteryVoltageFormula()),
 				d2StrV(getBatteryVoltageLowLimit()), d2StrV(getBatteryVoltageHighLimit()));
 		return formatedString.toString();
 	}

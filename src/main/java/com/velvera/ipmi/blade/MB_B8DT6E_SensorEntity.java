@@ -92,13 +92,13 @@ public class MB_B8DT6E_SensorEntity extends MB_B7DBE_SensorEntity {
 		formatedString.append(String.format(formatTemplate, "------", "------",
 				"-------", "---------", "----------"));
 
-		addRaw(checkRemoteCPU1Temp(), "CPU1",
+		addRow(checkRemoteCPU1Temp(), "CPU1",
 				showCPUTempString(this.getRemoteCPU1Temp()), "N/A", ""
 						+ this.showCandF(this.getRemoteCPU1TempHighLimit()));
-		addRaw(checkRemoteCPU2Temp(), "CPU2",
+		addRow(checkRemoteCPU2Temp(), "CPU2",
 				showCPUTempString(this.getRemoteCPU2Temp()), "N/A", ""
 						+ this.showCandF(this.getRemoteCPU2TempHighLimit()));
-		addRaw(checkSystemTemp(), SYSTEM_TEMP1, this.showCandF(this
+		addRow(checkSystemTemp(), SYSTEM_TEMP1, this.showCandF(this
 				.getSystemTemp()), "N/A", ""
 				+ this.showCandF(this.getSystemTempHighLimit()));
 		
@@ -110,39 +110,39 @@ public class MB_B8DT6E_SensorEntity extends MB_B7DBE_SensorEntity {
 
 		// The voltage rows must stay after the clearing above, so the CPU voltage checks and
 		// readings see the cleared value.
-		addRaw(checkCpu1CoreVoltage(), "CPU1 Voltage",
+		addRow(checkCpu1CoreVoltage(), "CPU1 Voltage",
 				this.d2StrV(getCpu1CoreVoltageFormula()),
 				this.d2StrV(getCpu1CoreVoltageLowLimit()),
 				this.d2StrV(getCpu1CoreVoltageHighLimit()));
-		addRaw(checkCpu2CoreVoltage(), "CPU2 Voltage",
+		addRow(checkCpu2CoreVoltage(), "CPU2 Voltage",
 				this.d2StrV(getCpu2CoreVoltageFormula()),
 				this.d2StrV(getCpu2CoreVoltageLowLimit()),
 				this.d2StrV(getCpu2CoreVoltageHighLimit()));
-		addRaw(checkCPUVTT(), "CPU VTT", this.d2StrV(getV1p2Formula()),
+		addRow(checkCPUVTT(), "CPU VTT", this.d2StrV(getV1p2Formula()),
 				this.d2StrV(getCPUVTTLowLimit()),
 				this.d2StrV(getCPUVTTHighLimit()));
 
-		addRaw(checkV1p5(), V1P5,this.d2StrV(getV1p5Formula()),
+		addRow(checkV1p5(), V1P5,this.d2StrV(getV1p5Formula()),
 				this.d2StrV(getV1p5LowLimit()), this.d2StrV(getV1p5HighLimit()));
 				
-		addRaw(checkV1p8(), V1P8, this.d2StrV(getV1p8Formula()),
+		addRow(checkV1p8(), V1P8, this.d2StrV(getV1p8Formula()),
 				this.d2StrV(getV1p8LowLimit()),
 				this.d2StrV(getV1p8HighLimit()));
 
-		addRaw(checkV3p3(), "3.3V", this.d2StrV(getV3p3Formula()),
+		addRow(checkV3p3(), "3.3V", this.d2StrV(getV3p3Formula()),
 				this.d2StrV(getV3p3LowLimit()),
 				this.d2StrV(getV3p3HighLimit()));
 
-		addRaw(checkV12(), "12V", this.d2StrV(getV12Formula()),
+		addRow(checkV12(), "12V", this.d2StrV(getV12Formula()),
 				this.d2StrV(getV12LowLimit()), this.d2StrV(getV12HighLimit()));
 
-		addRaw(checkV5(), "5V", this.d2StrV(getV5Formula()),
+		addRow(checkV5(), "5V", this.d2StrV(getV5Formula()),
 				this.d2StrV(getV5LowLimit()), this.d2StrV(getV5HighLimit()));
 
-		addRaw(checkV5sb(), "5VSB", this.d2StrV(getV5sbFormula()),
+		addRow(checkV5sb(), "5VSB", this.d2StrV(getV5sbFormula()),
 				this.d2StrV(getV5sbLowLimit()), this.d2StrV(getV5sbHighLimit()));
 		
-		addRaw(checkBatteryVoltage(), "Battery", this.d2StrV(getBatteryVoltageFormula()),
+		addRow(checkBatteryVoltage(), "Battery", this.d2StrV(getBatteryVoltageFormula()),
 				this.d2StrV(getBatteryVoltageLowLimit()), this.d2StrV(getBatteryVoltageHighLimit()));		
 
 		// Returns a String, so later appends to formatedString do not change what the caller

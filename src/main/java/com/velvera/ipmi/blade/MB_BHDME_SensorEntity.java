@@ -54,13 +54,13 @@ public class MB_BHDME_SensorEntity extends MB_BHQME_SensorEntity {
 		formatedString.append(String.format(formatTemplate, "------", "------",
 				"-------", "---------", "----------"));
 
-		addRaw(checkRemoteCPU1Temp(), "CPU1 Temp.", ""
+		addRow(checkRemoteCPU1Temp(), "CPU1 Temp.", ""
 				+ this.showCandF(this.getRemoteCPU1Temp()), "N/A", ""
 				+ this.showCandF(this.getRemoteCPU1TempHighLimit()));
-		addRaw(checkRemoteCPU2Temp(), "CPU2 Temp.", ""
+		addRow(checkRemoteCPU2Temp(), "CPU2 Temp.", ""
 				+ this.showCandF(this.getRemoteCPU2Temp()), "N/A", ""
 				+ this.showCandF(this.getRemoteCPU2TempHighLimit()));
-		addRaw(checkSystemTemp(), "System Temp.", ""
+		addRow(checkSystemTemp(), "System Temp.", ""
 				+ this.showCandF(this.getSystemTemp()), "N/A", ""
 				+ this.showCandF(this.getSystemTempHighLimit()));
 		
@@ -72,32 +72,32 @@ public class MB_BHDME_SensorEntity extends MB_BHQME_SensorEntity {
 
 		// On this board a CPU is taken as absent at a temperature of 0. These rows must stay after
 		// the clearing above, so the voltage checks see the cleared value.
-		addRaw(checkCpu1CoreVoltage(), "CPU1 Voltage",
+		addRow(checkCpu1CoreVoltage(), "CPU1 Voltage",
 				this.d2StrV(getCpu1CoreVoltageFormula()),
 				this.d2StrV(getCpu1CoreVoltageLowLimit()),
 				this.d2StrV(getCpu1CoreVoltageHighLimit()));
-		addRaw(checkCpu2CoreVoltage(), "CPU2 Voltage",
+		addRow(checkCpu2CoreVoltage(), "CPU2 Voltage",
 				this.d2StrV(getCpu2CoreVoltageFormula()),
 				this.d2StrV(getCpu2CoreVoltageLowLimit()),
 				this.d2StrV(getCpu2CoreVoltageHighLimit()));
-		addRaw(checkV1p2(), "1.2V", this.d2StrV(getV1p2Formula()),
+		addRow(checkV1p2(), "1.2V", this.d2StrV(getV1p2Formula()),
 				this.d2StrV(getV1p2LowLimit()),
 				this.d2StrV(getV1p2HighLimit()));
 
-		addRaw(checkV3p3(), "3.3V", this.d2StrV(getV3p3Formula()),
+		addRow(checkV3p3(), "3.3V", this.d2StrV(getV3p3Formula()),
 				this.d2StrV(getV3p3LowLimit()),
 				this.d2StrV(getV3p3HighLimit()));
 
-		addRaw(checkV12(), "12V", this.d2StrV(getV12Formula()),
+		addRow(checkV12(), "12V", this.d2StrV(getV12Formula()),
 				this.d2StrV(getV12LowLimit()), this.d2StrV(getV12HighLimit()));
 
-		addRaw(checkV5(), "5V", this.d2StrV(getV5Formula()),
+		addRow(checkV5(), "5V", this.d2StrV(getV5Formula()),
 				this.d2StrV(getV5LowLimit()), this.d2StrV(getV5HighLimit()));
 
-		addRaw(checkV5sb(), "5VSB", this.d2StrV(getV5sbFormula()),
+		addRow(checkV5sb(), "5VSB", this.d2StrV(getV5sbFormula()),
 				this.d2StrV(getV5sbLowLimit()), this.d2StrV(getV5sbHighLimit()));
 		
-		addRaw(checkBatteryVoltage(), "Battery", this.d2StrV(getBatteryVoltageFormula()),
+		addRow(checkBatteryVoltage(), "Battery", this.d2StrV(getBatteryVoltageFormula()),
 				this.d2StrV(getBatteryVoltageLowLimit()), this.d2StrV(getBatteryVoltageHighLimit()));
 
 		StringBuffer fs = new StringBuffer();
