@@ -54,7 +54,7 @@ public class SMCVMPlugIn extends CommandPlugIn {
 
 		// This is checked before the arguments are parsed, so an unsupported device never gets the
 		// usage text.
-		if (!isVirutalMediaSupported()) {
+		if (!isVirtualMediaSupported()) {
 			printSlaveCMMUnavailableMessage();
 			return;
 		}
@@ -137,7 +137,7 @@ public class SMCVMPlugIn extends CommandPlugIn {
 	 * return true if the target's system GUID is an AMI or AMI SIMBL GUID,
 	 * false otherwise
 	 */
-	public boolean isVirutalMediaSupported() {
+	public boolean isVirtualMediaSupported() {
 		// A null GUID counts as unsupported.
 		byte[] guid = IPMIMessagingCommand.getSystemGUIDByIP(this.config.getIp());
 		if (guid == null) {

@@ -27,7 +27,7 @@ public class KeyboardLanguageFactory {
         return language;
     }
 
-    public static KeyboardLanguage createGermaryKeyboardLanguage() {
+    public static KeyboardLanguage createGermanKeyboardLanguage() {
         KeyboardLanguage language = new KeyboardLanguage_EN();
         language.putChars(1, "^°1!2\"3§4$5%6&7/8(9)0=ß?´`");
         language.putChars(17, "qQwWeErRtTzZuUiIoOpPüÜ+*");

@@ -128,7 +128,7 @@ public class SoftKeyboardSetting  extends JPanel {
            softKeyboard.changeKeyboardLanguage(KeyboardLanguageFactory.createJapaneseKeyboardLanguage());
            break;
        case 3:
-           softKeyboard.changeKeyboardLanguage(KeyboardLanguageFactory.createGermaryKeyboardLanguage());
+           softKeyboard.changeKeyboardLanguage(KeyboardLanguageFactory.createGermanKeyboardLanguage());
            break;
        default:
            softKeyboard.changeKeyboardLanguage(KeyboardLanguageFactory.createEnglishKeyboardLanguage());

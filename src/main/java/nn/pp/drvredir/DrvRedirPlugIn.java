@@ -23,7 +23,7 @@ public class DrvRedirPlugIn extends CommandPlugIn {
       
       // This check runs before any argument parsing, so on an unsupported device or slave CMM not
       // even the usage text is shown.
-      if (!this.isVirutalMediaSupported()){
+      if (!this.isVirtualMediaSupported()){
           printSlaveCMMUnavailableMessage();
           return;
       }
@@ -94,7 +94,7 @@ public class DrvRedirPlugIn extends CommandPlugIn {
       }
    }
    
-   public boolean isVirutalMediaSupported(){
+   public boolean isVirtualMediaSupported(){
        byte[] guid = IPMIMessagingCommand.getSystemGUIDByIP(this.config.getIp());
        // Without a readable GUID the device type is unknown, so virtual media is reported as
        // unsupported.
