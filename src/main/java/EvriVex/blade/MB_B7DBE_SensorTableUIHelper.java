@@ -37,7 +37,7 @@ public class MB_B7DBE_SensorTableUIHelper extends AbstractMBSensorTableUIHelper
   {
     // The count is taken once and row 0 is removed each time, because every removal shifts the
     // remaining rows up. Removing row i instead would skip rows and run past the end.
-    int count = ((DefaultTableModel) ts.getTableModel()).getRowCount();
+    int count = ts.getTableModel().getRowCount();
     for(int i = 0; i < count ; i++)
     {
       ((DefaultTableModel) ts.getTableModel()).removeRow(0);
@@ -55,10 +55,10 @@ public class MB_B7DBE_SensorTableUIHelper extends AbstractMBSensorTableUIHelper
     int rowIndex = findRow(name);
     if( rowIndex != -1 )
     {
-      ((DefaultTableModel) ts.getTableModel()).setValueAt(checkedResult, rowIndex, 0);
-      ((DefaultTableModel) ts.getTableModel()).setValueAt(value, rowIndex, 2);
-      ((DefaultTableModel) ts.getTableModel()).setValueAt(low, rowIndex, 3);
-      ((DefaultTableModel) ts.getTableModel()).setValueAt(high, rowIndex, 4);
+      ts.getTableModel().setValueAt(checkedResult, rowIndex, 0);
+      ts.getTableModel().setValueAt(value, rowIndex, 2);
+      ts.getTableModel().setValueAt(low, rowIndex, 3);
+      ts.getTableModel().setValueAt(high, rowIndex, 4);
     }
     else
     {
@@ -75,12 +75,12 @@ public class MB_B7DBE_SensorTableUIHelper extends AbstractMBSensorTableUIHelper
  
   public int findRow(String name)
   {
-    int count = ((DefaultTableModel) ts.getTableModel()).getRowCount();
+    int count = ts.getTableModel().getRowCount();
     for(int i = 0; i < count ; i++)
     {
       // Returns the first row whose name matches. It returns -1 when there is none, including on
       // an empty table.
-      if(((DefaultTableModel) ts.getTableModel()).getValueAt(i,1).equals(name))
+      if(ts.getTableModel().getValueAt(i,1).equals(name))
         return i;
     }
     return -1;
@@ -215,7 +215,7 @@ public class MB_B7DBE_SensorTableUIHelper extends AbstractMBSensorTableUIHelper
       return "N/A";
     // Worked example: 50 gives 1.8*50+32 = 122, shown as "50C / 122F". For -40 the result is "-40C
     // / -40F".
-    long f = Math.round((1.8*(double)(c))+32);
+    long f = Math.round((1.8*c)+32);
     return c + "C / " + f + "F";
   }
   

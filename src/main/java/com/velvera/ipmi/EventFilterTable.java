@@ -47,9 +47,9 @@ public class EventFilterTable
     {
         EventFilterTable pt = new EventFilterTable();
         pt.filterConfiguration = (byte) 0x80;
-        pt.eventFilterAction = (byte) 0x01;
-        pt.alertPolicyNumber = (byte) 0x00;
-        pt.eventSeverity = (byte) 0x00;
+        pt.eventFilterAction = 0x01;
+        pt.alertPolicyNumber = 0x00;
+        pt.eventSeverity = 0x00;
         pt.generatorIDByte1 = (byte) 0xFF;
         pt.generatorIDByte2 = (byte) 0xFF;
         pt.sensorType = (byte) 0xFF;
@@ -68,9 +68,9 @@ public class EventFilterTable
     {
         EventFilterTable pt = new EventFilterTable();
         pt.filterConfiguration = (byte) 0x80;
-        pt.eventFilterAction = (byte) 0x01;
-        pt.alertPolicyNumber = (byte) 0x00;
-        pt.eventSeverity = (byte) 0x02;
+        pt.eventFilterAction = 0x01;
+        pt.alertPolicyNumber = 0x00;
+        pt.eventSeverity = 0x02;
         pt.generatorIDByte1 = (byte) 0xFF;
         pt.generatorIDByte2 = (byte) 0xFF;
         pt.sensorType = (byte) 0xFF;

@@ -674,7 +674,7 @@ public class IPMISDRCommand extends IPMICommand {
 			Iterator iter2 = keySet.iterator();
 			
 			while (iter2.hasNext()) {
-				Object key = (Object)iter2.next();
+				Object key = iter2.next();
 				Object value = SDRRecord.sensorNumberToSensorName.get(key);
 
 				System.out.println(key + " = " + value);
@@ -815,7 +815,7 @@ System.out.println("ddddddddddddddddd");
 			Iterator iter2 = keySet.iterator();
 
 			while (iter2.hasNext()) {
-				Object key = (Object)iter2.next();
+				Object key = iter2.next();
 				Object value = SDRRecord.sensorNumberToSensorName.get(key);
 
 				System.out.println(key + " = " + value);
