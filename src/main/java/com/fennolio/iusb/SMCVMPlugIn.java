@@ -178,9 +178,7 @@ public class SMCVMPlugIn extends CommandPlugIn {
 
 		String ip = this.config.getIp();
 
-		IUSBRedirSession iUSBRedirSession = SMCVMManager.getInstance().createIUSBRedirSession(ip);
-
-		return iUSBRedirSession;
+		return SMCVMManager.getInstance().createIUSBRedirSession(ip);
 	}
 
 	/**
@@ -191,8 +189,7 @@ public class SMCVMPlugIn extends CommandPlugIn {
 		String ip = this.config.getIp();
 		String id = this.config.getUserName();
 		String pw = this.config.getPassword();
-		String token = SMCVMManager.getInstance().helpGetKVMSessionToken(ip, id, pw);
-		return token;
+		return SMCVMManager.getInstance().helpGetKVMSessionToken(ip, id, pw);
 	}
 
 	public void setFloppy(String filename) throws Exception {

@@ -34,8 +34,7 @@ public class IPMIAMIOEMCommand extends IPMICommand {
         System.arraycopy(ip, 0, data, 1 + 16, ip.length);
         ipmiMessage.setCommandAndData((byte) 0xC0, (byte) 0x70, data);
 
-        IPMIMessage resMessage = this.ipmiInterface.send(ipmiMessage);
-        return resMessage;
+        return this.ipmiInterface.send(ipmiMessage);
     }
 
     public IPMIMessage getMouseModeCommand() {
@@ -46,8 +45,7 @@ public class IPMIAMIOEMCommand extends IPMICommand {
         data[0] = 0x03;
         ipmiMessage.setCommandAndData((byte) 0xC0, (byte) 0x70, data);
 
-        IPMIMessage resMessage = this.ipmiInterface.send(ipmiMessage);
-        return resMessage;
+        return this.ipmiInterface.send(ipmiMessage);
     }
 
     public IPMIMessage setMouseModeCommand(byte mode) {
@@ -59,8 +57,7 @@ public class IPMIAMIOEMCommand extends IPMICommand {
         data[1] = mode;
         ipmiMessage.setCommandAndData((byte) 0xC0, (byte) 0x70, data);
 
-        IPMIMessage resMessage = this.ipmiInterface.send(ipmiMessage);
-        return resMessage;
+        return this.ipmiInterface.send(ipmiMessage);
     }
 
     private void API____________() {

@@ -24,8 +24,7 @@ public class IPMISDRCommand extends IPMICommand {
 		byte [] data = new byte[0];
 
 		message.setCommandAndData((byte) 40, (byte) 32, data);
-		IPMIMessage ipmiMessage = ipmiInterface.send(message);
-		return ipmiMessage;
+		return ipmiInterface.send(message);
 	}
 
 	/**
@@ -41,8 +40,7 @@ public class IPMISDRCommand extends IPMICommand {
 
 
 		message.setCommandAndData((byte) 40, (byte) 38, data);
-		IPMIMessage ipmiMessage = ipmiInterface.send(message);
-		return ipmiMessage;
+		return ipmiInterface.send(message);
 	}
 
 	/**
@@ -61,8 +59,7 @@ public class IPMISDRCommand extends IPMICommand {
 
 
 		message.setCommandAndData((byte) 40, (byte) 39, data);
-		IPMIMessage ipmiMessage = ipmiInterface.send(message);
-		return ipmiMessage;
+		return ipmiInterface.send(message);
 	}
 
 	/**
@@ -73,8 +70,7 @@ public class IPMISDRCommand extends IPMICommand {
 		
 
 		message.setCommandAndData((byte) 40, (byte) 36, bufData);
-		IPMIMessage ipmiMessage = ipmiInterface.send(message);
-		return ipmiMessage;
+		return ipmiInterface.send(message);
 	}
 
 
@@ -83,8 +79,7 @@ public class IPMISDRCommand extends IPMICommand {
 		byte [] data = new byte[0];
 
 		message.setCommandAndData((byte) 40, (byte) 34, data);
-		IPMIMessage ipmiMessage = ipmiInterface.send(message);
-		return ipmiMessage;
+		return ipmiInterface.send(message);
 	}
 
 	/**
@@ -101,8 +96,7 @@ public class IPMISDRCommand extends IPMICommand {
 		data[5] = bytesToRead;
 
 		message.setCommandAndData((byte) 40, (byte) 35, data);
-		IPMIMessage ipmiMessage = ipmiInterface.send(message);
-		return ipmiMessage;
+		return ipmiInterface.send(message);
 	}
 
 
@@ -117,8 +111,7 @@ public class IPMISDRCommand extends IPMICommand {
 		data[0] = sensorNumber;
 
 		message.setCommandAndData((byte) 16, (byte) 45, data);
-		IPMIMessage ipmiMessage = ipmiInterface.send(message);
-		return ipmiMessage;
+		return ipmiInterface.send(message);
 	}
 
 	/**
@@ -130,8 +123,7 @@ public class IPMISDRCommand extends IPMICommand {
 
 		if (ipmiMessage != null) {
 			if (ipmiMessage.completionCode == 0 ) {
-				SDRInfo infoModal = SDRInfo.fromRaw(ipmiMessage.data);
-				return infoModal;
+				return SDRInfo.fromRaw(ipmiMessage.data);
 			} else if (ipmiMessage.completionCode == 0x81) {
 				MessageCenter.getInstance().put(this, "cannot execute command, SEL erase in progress");
 			} else {
@@ -393,7 +385,7 @@ public class IPMISDRCommand extends IPMICommand {
                 // The wait doubles per attempt. For start 0 to 6 it sleeps 1, 2, 4 … 64 seconds,
                 // so there are at most seven reads and 127 seconds of waiting before the
                 // IOException.
-                long sleepSec = new Double(Math.pow(2, start)).longValue();
+                long sleepSec = (long) Math.pow(2, start);
                 try {
                     Thread.sleep(sleepSec*1000);
                 } catch (InterruptedException ex1) {
@@ -647,8 +639,7 @@ public class IPMISDRCommand extends IPMICommand {
 										ByteUtility.byteToHex(sdr.getSensorType()));
 					}
 				} else {
-					byte value = (byte)0x00;
-					value = ipmiSDRCommand.getSensorReading(sdr.getSensorNumber()) ;
+					byte value = ipmiSDRCommand.getSensorReading(sdr.getSensorNumber()) ;
 
 
 					// Masking turns the signed byte into 0..255 before conversion.
@@ -789,8 +780,7 @@ System.out.println("xxxxxxxxxxxxxxxx");
 										sdr.getSensorType());
 					}
 				} else {
-					byte value = (byte)0x00;
-					value = ipmiSDRCommand.getSensorReading(sdr.getSensorNumber()) ;
+					byte value = ipmiSDRCommand.getSensorReading(sdr.getSensorNumber()) ;
 
 
 					String valueString = sdr.doubleToString(sdr.calSensorReading(value & 0xff));

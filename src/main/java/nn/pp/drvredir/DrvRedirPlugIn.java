@@ -15,8 +15,7 @@ public class DrvRedirPlugIn extends CommandPlugIn {
     * These names match the subcommand keywords that execute compares case-insensitively.
     */
    public String[] getSubCommandsForTabCompletion() {
-      String[] subCommands = new String[]{"list", "iso", "drv"};
-      return subCommands;
+      return new String[]{"list", "iso", "drv"};
    }
    
    public void execute() throws Exception {

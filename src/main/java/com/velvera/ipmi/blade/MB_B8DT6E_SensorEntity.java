@@ -147,9 +147,7 @@ public class MB_B8DT6E_SensorEntity extends MB_B7DBE_SensorEntity {
 
 		// Returns a String, so later appends to formatedString do not change what the caller
 		// already holds.
-		StringBuffer fs = new StringBuffer();
-		fs.append(formatedString);
-		return fs.toString();
+		return formatedString.toString();
 	}
 
 	/**

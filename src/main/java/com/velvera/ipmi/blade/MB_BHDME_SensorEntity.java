@@ -100,9 +100,7 @@ public class MB_BHDME_SensorEntity extends MB_BHQME_SensorEntity {
 		addRow(checkBatteryVoltage(), "Battery", this.d2StrV(getBatteryVoltageFormula()),
 				this.d2StrV(getBatteryVoltageLowLimit()), this.d2StrV(getBatteryVoltageHighLimit()));
 
-		StringBuffer fs = new StringBuffer();
-		fs.append(formatedString);
-		return fs.toString();
+		return formatedString.toString();
 	}	
 	
 	/**
