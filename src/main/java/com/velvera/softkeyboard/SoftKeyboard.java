@@ -188,7 +188,7 @@ public class SoftKeyboard extends JPanel implements MouseListener {
                        };
         if (timer!=null)
             timer.cancel();
-        timer=new java.util.Timer();
+        timer=new Timer();
         timer.schedule(tt,500,100);
     }
 
